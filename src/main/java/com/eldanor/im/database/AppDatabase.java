@@ -1,0 +1,14 @@
+package com.eldanor.im.database;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+import com.eldanor.im.modle.MessageContent;
+
+/**
+ * Changing MessageContent columns requires raising version 1 and adding a Room migration.
+ */
+@Database(entities = {MessageContent.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract MessageDao messageDao();
+}

@@ -1,0 +1,10 @@
+package com.eldanor.net.callback;
+
+import com.eldanor.net.pa.dto.LogoutResult;
+
+/**
+ * Receives the result once logout has completed.
+ */
+public interface LogoutCallback {
+    void onLoginOut(LogoutResult result);
+}

@@ -1,0 +1,5 @@
+package com.eldanor.net.callback;
+
+public interface PayCallback {
+    void onPayFinished(int code);
+}
