@@ -121,6 +121,12 @@ public final class StubServer {
         if (instance == null) {
             StubServer s = new StubServer();
             s.listen();
+            Bucket.register(s);
+            WfServer.register(s);
+            DataServer.register(s);
+            ImServer.register(s);
+            EmbeddedServer.register(s);
+            NetServer.register(s);
             instance = s;
         }
         return instance;

@@ -168,8 +168,8 @@ object CCDataSDK {
     }
 
     fun report(eventName: String, params: Map<String, Any?>?) {
-        // Events reported before isInitalize is set are dropped, not queued.
-        if (!isInitalize) {
+        // In the main process, events reported before isInitalize is set are dropped, not queued.
+        if (isMainProgress && !isInitalize) {
             return
         }
         if (isMainProgress) {

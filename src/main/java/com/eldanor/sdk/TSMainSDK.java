@@ -12,10 +12,10 @@ import com.eldanor.net.callback.LogoutCallback;
 import com.eldanor.net.callback.PayCallback;
 import com.eldanor.net.callback.SdkInitCallback;
 import com.eldanor.net.pa.bean.AuthenticationListener;
-import com.eldanor.net.pa.business.LoginResult;
+import com.eldanor.embedded.pa.business.LoginResult;
 import com.eldanor.net.pa.business.PayArg;
 import com.eldanor.net.pa.business.SDKCenter;
-import com.eldanor.net.pa.dto.LogoutResult;
+import com.eldanor.embedded.pa.dto.LogoutResult;
 
 import org.json.JSONObject;
 

@@ -21,6 +21,7 @@ public class TSMainUser extends TSUserAdapter {
             "submitExtraData",
             "queryAntiAddiction",
             "showOrHideFloatView",
+            "customerService",
             "UserAgreementDialog"
     };
 

@@ -402,7 +402,10 @@ public class UnityMainActivity extends UnityPlayerActivity {
         // parseLong throws NumberFormatException on a non-numeric id, before initSDK is called.
         Long lUserId = Long.parseLong(userId);
         Long lServerId = Long.parseLong(serverId);
-        IMClient.getInstance().initSDK(this, "YOUR_IM_APP_KEY", serverAddress, userToken, lUserId, lServerId, userName, extData, extraInfo, new OnConnectListener() {
+        // serverAddress is "host:port", the IM server to dial.
+        int colon = serverAddress.lastIndexOf(':');
+        IMClient.getInstance().initServer(serverAddress.substring(0, colon), Integer.parseInt(serverAddress.substring(colon + 1)));
+        IMClient.getInstance().initSDK(this, "YOUR_IM_APP_KEY", userName, extData, lUserId, lServerId, userToken, serverId, extraInfo, new OnConnectListener() {
             @Override
             public void onReconnectSuccess() {
                 Log.d("Game", "InitIMSocketConnection onReconnectSuccess ");
@@ -1631,8 +1634,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        // The base handles back first, then TSSDK is notified and the platform exit runs.
-        super.onBackPressed();
+        // Back asks through the platform exit dialog; the base would finish the game first.
         TSSDK.getInstance().onBackPressed();
         TSPlatform.getInstance().exitSDK(); }
 
@@ -1682,8 +1684,9 @@ public class UnityMainActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Results go only to TSSDK, including the codes requested in this class.
+        // Results go to TSSDK and to the helper (screenshot detection waits for code 300).
         TSSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+        CCExtraHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

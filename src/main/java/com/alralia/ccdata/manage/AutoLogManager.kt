@@ -11,7 +11,7 @@ object AutoLogManager {
     private const val APP_CRASH = "app_crash"
     private const val APP_START = "start_app"
     private const val APP_USE_TIME = "role_heartbeat"
-    private val commonParams: MutableMap<String, Any> = mutableMapOf()
+    private val commonParams: MutableMap<String, Any?> = mutableMapOf()
 
 
     /**
@@ -24,8 +24,8 @@ object AutoLogManager {
     }
 
     fun sendAppUseTime(){
-        val map = mutableMapOf<String, Any>()
-        CCSdkConfig.getConfig().getAutoReportParams(CCDataSDK.AutoLogEvent.APP_USAGE_TIME)?.apply {
+        val map = mutableMapOf<String, Any?>()
+        CCSdkConfig.config.getAutoReportParams(CCDataSDK.AutoLogEvent.APP_USAGE_TIME)?.apply {
             map.putAll(this)
         }
 
@@ -61,8 +61,8 @@ object AutoLogManager {
 
     fun sendAppCrash(err:String){
         CCDataSDK.info("carsh $err")
-        val map = mutableMapOf<String, Any>("crash_reason" to err)
-        CCSdkConfig.getConfig().getAutoReportParams(CCDataSDK.AutoLogEvent.APP_CRASH)?.apply {
+        val map = mutableMapOf<String, Any?>("crash_reason" to err)
+        CCSdkConfig.config.getAutoReportParams(CCDataSDK.AutoLogEvent.APP_CRASH)?.apply {
             map.putAll(this)
         }
         // The later putAll wins on equal keys: common fields override configured params, which
@@ -76,9 +76,9 @@ object AutoLogManager {
 
     fun sendAppStart() {
         CCDataSDK.info("app start ")
-        val map = mutableMapOf<String, Any?>("game_id" to CCSdkConfig.getConfig().appId)
+        val map = mutableMapOf<String, Any?>("game_id" to CCSdkConfig.config.appId)
 
-        CCSdkConfig.getConfig().getAutoReportParams(CCDataSDK.AutoLogEvent.APP_START)?.apply {
+        CCSdkConfig.config.getAutoReportParams(CCDataSDK.AutoLogEvent.APP_START)?.apply {
             map.putAll(this)
         }
         map.putAll(commonParams)
@@ -87,7 +87,7 @@ object AutoLogManager {
 
     fun startSendUseTime(){
         // The interval is configured in seconds, so 30 becomes 30000 ms.
-        CCDataSDK.handle.postDelayed({ userTimeRunnable() }, CCSdkConfig.getSdkConfig().getUsageTimeIntervalSec() * 1000)
+        CCDataSDK.handle.postDelayed({ userTimeRunnable() }, CCSdkConfig.sdkConfig.usageTimeIntervalSec * 1000)
     }
 
 

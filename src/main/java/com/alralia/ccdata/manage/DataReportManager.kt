@@ -25,7 +25,7 @@ class DataReportManager {
     fun report(eventName:String){
         report(eventName,null)
     }
-    fun report(eventName:String, param:Map<String,Any>){
+    fun report(eventName:String, param:Map<String,Any?>){
         val source = CCDataSDK.gson.toJson(param).toString()
         report(eventName,source)
     }
@@ -37,20 +37,20 @@ class DataReportManager {
         CCDataSDK.executor.submit {
             val ccData = CCData()
             ccData.dataInfo = dataInfo
-            ccData.did = CCSdkConfig.getDid()
+            ccData.did = CCSdkConfig.did
             ccData.ds = CCSdkConfig.getSyncTimeMillion()
             ccData.event = eventName
-            CCSdkConfig.getUid()?.apply {
+            CCSdkConfig.uid?.apply {
                 ccData.ouid = this
             }
-            ccData.channel = CCSdkConfig.getConfig().getChannel()
-            ccData.server = CCSdkConfig.getConfig().getServerId()
-            ccData.role_id = CCSdkConfig.getConfig().getRoleId()
+            ccData.channel = CCSdkConfig.config.channel
+            ccData.server = CCSdkConfig.config.serverId
+            ccData.role_id = CCSdkConfig.config.roleId
 
             ccDataDao.insertAll(ccData)
             val count = ccDataDao.getCount()
             CCDataSDK.info(ccData.event+" insert success , current size is $count")
-            if(count >= CCSdkConfig.getSdkConfig().getBatchSize()){
+            if(count >= CCSdkConfig.sdkConfig.batchSize){
                 flush()
             }
 
@@ -60,7 +60,7 @@ class DataReportManager {
     fun flush(){
         CCDataSDK.executor.submit {
             CCDataSDK.info("start flush")
-            val all = ccDataDao.getAll(CCSdkConfig.getSdkConfig().getBatchSize())
+            val all = ccDataDao.getAll(CCSdkConfig.sdkConfig.batchSize)
             for (item in all) {
                 if(item.dataInfo != null){
                     // Parsed so the upload carries the event fields as a nested JSON object rather
@@ -73,7 +73,7 @@ class DataReportManager {
             }
 
             if(all.isNotEmpty()){
-                CCSdkConfig.getReportUrl()?.apply {
+                CCSdkConfig.reportUrl?.apply {
                     val source = CCDataSDK.gson.toJson(all).toString()
                     CCDataSDK.info("pre postDataASync:"+source)
                     val body = source.toRequestBody(HttpGo.jsonType)
@@ -98,7 +98,7 @@ class DataReportManager {
     fun startNextLoop(){
         // Debug builds flush every 3 s. Otherwise the configured seconds apply, so 10 becomes
         // 10000 ms.
-        val batchIntervalSec :Long = if (CCDataSDK.isDebug) 3 else CCSdkConfig.getSdkConfig().getBatchIntervalSec()
+        val batchIntervalSec :Long = if (CCDataSDK.isDebug) 3 else CCSdkConfig.sdkConfig.batchIntervalSec
         CCDataSDK.handle.postDelayed(flushData, batchIntervalSec * 1000)
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.eldanor.embedded.bean.BaseBean;
+import com.eldanor.net.bean.BaseBean;
 import com.eldanor.embedded.bean.UserLoginBean;
 import com.eldanor.embedded.bean.en.AccountType;
 import com.eldanor.embedded.bean.en.LoginMode;
@@ -25,7 +25,7 @@ import com.eldanor.embedded.net.NetWorkAction;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.pa.http.RPCClient;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * 自动登录

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.eldanor.embedded.eventbus.Event;
-import com.eldanor.embedded.eventbus.EventBus;
-import com.eldanor.embedded.eventbus.EventEnum;
+import com.eldanor.net.eventbus.Event;
+import com.eldanor.net.eventbus.EventBus;
+import com.eldanor.net.eventbus.EventEnum;
 import com.eldanor.embedded.fragment.LoginFragment;
 import com.eldanor.embedded.holder.HolderType;
 import com.eldanor.embedded.pa.http.RPCClient;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * 登录

@@ -21,17 +21,18 @@ import android.webkit.WebViewClient;
 import com.eldanor.embedded.bean.UserLoginBean;
 import com.eldanor.embedded.core.ForumUtil;
 import com.eldanor.embedded.core.MetaUtils;
-import com.eldanor.embedded.core.NetWorkUtils;
+import com.eldanor.net.core.NetWorkUtils;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.core.ToastUtils;
 import com.eldanor.embedded.pa.business.SDKCenter;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.eldanor.net.activity.SimpleWebActivity;
 
 public class NoticeActivity extends BaseFragmentActivity implements View.OnClickListener {
 

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,8 @@
 package com.eldanor.embedded.bean;
 
 import java.util.List;
+import com.eldanor.net.bean.DiscountBean;
+import com.eldanor.net.bean.PayInterfaceBean;
 
 /**
  * Top-level resource configuration. It groups icons, URLs, login type, pay interface, discounts,

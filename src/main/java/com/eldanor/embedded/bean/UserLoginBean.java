@@ -1,6 +1,6 @@
 package com.eldanor.embedded.bean;
 
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.pa.dto.AccountBean;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.eldanor.embedded.dialog.CommonDialog;
 import com.eldanor.embedded.dialog.PerfectWarmDialog;
 import com.eldanor.embedded.pa.bean.PerfectWarmInfo;
 import com.eldanor.embedded.pa.business.SDKCenter;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -32,6 +32,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import com.eldanor.net.core.StringUtils;
+import com.eldanor.net.core.MD5Utils;
 
 /**
  * Static helpers for plain HTTP requests, and for writing request and crash text into the "params"

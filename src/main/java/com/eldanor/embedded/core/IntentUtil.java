@@ -10,6 +10,7 @@ import com.eldanor.embedded.pa.business.SDKCenter;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import com.eldanor.net.core.StringUtils;
 
 public class IntentUtil {
 

@@ -12,10 +12,11 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.eldanor.embedded.utils.IphoneUtils;
+import com.eldanor.net.utils.IphoneUtils;
 
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import com.eldanor.net.core.StringUtils;
 
 public class MetaUtils {
     /**

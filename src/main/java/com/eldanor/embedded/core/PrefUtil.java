@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.eldanor.embedded.bean.UserLoginBean;
-import com.eldanor.embedded.pa.Utile.AESUtils;
+import com.eldanor.net.pa.Utile.AESUtils;
 import com.eldanor.embedded.pa.Utile.SerializeUtils;
 import com.eldanor.embedded.pa.dto.AccountUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.eldanor.net.core.StringUtils;
+import com.eldanor.net.core.JsonMapper;
 
 public class PrefUtil {
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import com.eldanor.net.core.MD5Utils;
+import com.eldanor.net.core.SystemInfoUtils;
 
 public class RequestBeanUtil {
 

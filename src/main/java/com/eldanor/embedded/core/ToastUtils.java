@@ -2,6 +2,7 @@ package com.eldanor.embedded.core;
 
 import android.content.Context;
 import android.widget.Toast;
+import com.eldanor.net.core.StringUtils;
 
 /**
  * 提示类

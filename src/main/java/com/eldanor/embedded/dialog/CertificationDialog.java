@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.eldanor.embedded.bean.BaseBean;
+import com.eldanor.net.bean.BaseBean;
 import com.eldanor.embedded.bean.LoginCertificationBean;
 import com.eldanor.embedded.bean.en.BtnEvent;
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.core.ToastUtils;
 import com.eldanor.embedded.helper.LoginHelper;
 import com.eldanor.embedded.net.AsyncHttpCallBack;
@@ -27,7 +27,7 @@ import com.eldanor.embedded.pa.bean.AgeBean;
 import com.eldanor.embedded.pa.bean.AuthenticationListener;
 import com.eldanor.embedded.pa.dto.AuditStateBean;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * One dialog instance that swaps between three layouts (the certification form, the reviewing

@@ -10,10 +10,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * A generic two-button dialog. Each showTwoButton call rebuilds its content. The dialog never

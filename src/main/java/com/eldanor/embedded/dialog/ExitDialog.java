@@ -17,7 +17,7 @@ import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.pa.dto.LogoutResult;
 import com.eldanor.embedded.pa.service.FloatWindowService;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * Exit confirmation. Left only closes the dialog, while right logs out and hands a LogoutResult to

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.eldanor.embedded.core.DialogUtils;
 import com.eldanor.embedded.core.ImageLoader;
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.pa.bean.PerfectWarmInfo;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * Anti-addiction notice built from PerfectWarmInfo. Views are created in onCreate, so they exist

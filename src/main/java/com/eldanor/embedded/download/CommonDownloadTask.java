@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.eldanor.embedded.core.StringUtils;
-import com.eldanor.embedded.utils.FileUtils;
-import com.eldanor.embedded.utils.UtilsMy;
+import com.eldanor.net.core.StringUtils;
+import com.eldanor.net.utils.FileUtils;
+import com.eldanor.net.utils.UtilsMy;
 
 import java.io.BufferedInputStream;
 import java.io.File;

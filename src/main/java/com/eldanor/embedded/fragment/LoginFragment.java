@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.eldanor.embedded.bean.UserLoginBean;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.eventbus.Event;
-import com.eldanor.embedded.eventbus.EventBus;
+import com.eldanor.net.eventbus.Event;
+import com.eldanor.net.eventbus.EventBus;
 import com.eldanor.embedded.holder.AccountLoginHolder;
 import com.eldanor.embedded.holder.BaseLayoutHolder;
 import com.eldanor.embedded.holder.ChangeAccountHolder;
@@ -21,7 +21,7 @@ import com.eldanor.embedded.holder.ForgetPwdHolder;
 import com.eldanor.embedded.holder.HolderType;
 import com.eldanor.embedded.holder.LoginMainHolder;
 import com.eldanor.embedded.holder.MobileLoginHolder;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 import java.util.Map;
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldanor.embedded.eventbus.Event;
-import com.eldanor.embedded.eventbus.EventBus;
+import com.eldanor.net.eventbus.Event;
+import com.eldanor.net.eventbus.EventBus;
 import com.eldanor.embedded.helper.LoginHelper;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 /**
  * holder基类

@@ -12,21 +12,21 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.eldanor.embedded.bean.BaseBean;
-import com.eldanor.embedded.bean.FastAccountBean;
+import com.eldanor.net.bean.BaseBean;
+import com.eldanor.net.bean.FastAccountBean;
 import com.eldanor.embedded.bean.UserLoginBean;
 import com.eldanor.embedded.bean.en.AccountType;
 import com.eldanor.embedded.core.ImageLoader;
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.core.ToastUtils;
-import com.eldanor.embedded.eventbus.Event;
-import com.eldanor.embedded.eventbus.EventBus;
-import com.eldanor.embedded.eventbus.EventEnum;
+import com.eldanor.net.eventbus.Event;
+import com.eldanor.net.eventbus.EventBus;
+import com.eldanor.net.eventbus.EventEnum;
 import com.eldanor.embedded.net.AsyncHttpCallBack;
 import com.eldanor.embedded.net.NetWorkAction;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.utils.DrawableUtil;
-import com.eldanor.embedded.utils.IphoneUtils;
+import com.eldanor.net.utils.IphoneUtils;
 
 import java.util.regex.Pattern;
 

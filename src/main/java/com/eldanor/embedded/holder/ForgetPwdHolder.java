@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldanor.embedded.eventbus.Event;
-import com.eldanor.embedded.eventbus.EventBus;
-import com.eldanor.embedded.eventbus.EventEnum;
+import com.eldanor.net.eventbus.Event;
+import com.eldanor.net.eventbus.EventBus;
+import com.eldanor.net.eventbus.EventEnum;
 import com.eldanor.embedded.net.AsyncHttpCallBack;
 import com.eldanor.embedded.net.NetWorkAction;
 

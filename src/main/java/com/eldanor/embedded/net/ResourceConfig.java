@@ -2,14 +2,14 @@ package com.eldanor.embedded.net;
 
 import android.text.TextUtils;
 
-import com.eldanor.embedded.bean.DiscountBean;
+import com.eldanor.net.bean.DiscountBean;
 import com.eldanor.embedded.bean.ItemMenuBean;
 import com.eldanor.embedded.bean.ResourceConfigBean;
 import com.eldanor.embedded.bean.ResourceIconBean;
 import com.eldanor.embedded.bean.en.LoginMode;
-import com.eldanor.embedded.core.JsonMapper;
+import com.eldanor.net.core.JsonMapper;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.core.StringUtils;
+import com.eldanor.net.core.StringUtils;
 import com.eldanor.embedded.pa.business.SDKCenter;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.eldanor.embedded.statistics;
 import android.app.Application;
 import android.content.Context;
 
-import com.eldanor.embedded.pa.Utile.LogUtil_;
+import com.eldanor.net.pa.Utile.LogUtil_;
 
 /**
  * The default platform statistics: every hook only logs its own name. The factory returns this

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.eldanor.embedded.core.MetaUtils;
 import com.eldanor.embedded.core.PrefUtil;
 import com.eldanor.embedded.net.ResourceConfig;
-import com.eldanor.embedded.pa.Utile.LogUtil_;
+import com.eldanor.net.pa.Utile.LogUtil_;
 
 import java.util.Random;
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
 import com.eldanor.embedded.pa.business.SDKCenter;
+import com.eldanor.net.utils.AbScreenUtils;
 
 public class DrawableUtil {
 

@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase;
 import com.eldanor.im.modle.MessageContent;
 
 /**
- * Changing MessageContent columns requires raising version 1 and adding a Room migration.
+ * Changing MessageContent columns requires raising version 2 and adding a Room migration.
  */
-@Database(entities = {MessageContent.class}, version = 1, exportSchema = false)
+@Database(entities = {MessageContent.class}, version = 2, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public abstract MessageDao messageDao();
 }

@@ -646,7 +646,7 @@ public class ContactManager {
         callBackManager.addCallBack(seq, new ResultEventCallback<ccim.protocol.Chat.ChatResponseMessage>() {
             @Override
             public void onSuccess(ccim.protocol.Chat.ChatResponseMessage message) {
-                if (message.hasAddContactRes()) {
+                if (message.hasUpdateUserRes()) {
                     callback.onSuccess(null);
                 }
             }

@@ -261,25 +261,26 @@ public class SocketManager {
                     }
 
                     int seq = chatResponseMessage.getHeader().getSeq();
-                    ResultEventCallback callBack = callBackManager.getCallBack(seq);
-                    if (callBack != null) {
-                        // The callback runs later on the main thread. It is captured here, so
-                        // removing it from the manager right away is harmless.
-                        handler.post(() -> {
-                            if (chatResponseMessage.getHeader().getCode() == Common.StatusCode.STATUS_CODE_OK) {
-                                callBack.onSuccess(chatResponseMessage);
-                            } else if (chatResponseMessage.getHeader().getCode() == Common.StatusCode.UNRECOGNIZED) {
-                                // A code the enum does not recognise is reported as 909.
-                                callBack.onFailed(909);
-                            } else {
-                                callBack.onFailed(chatResponseMessage.getHeader().getCode().getNumber());
-                            }
-                        });
+                    // The callback is looked up on the main thread, where most requests register it
+                    // right after sending, so a reply read before that still finds it.
+                    handler.post(() -> {
+                        ResultEventCallback callBack = callBackManager.getCallBack(seq);
+                        if (callBack == null) {
+                            return;
+                        }
                         //移除callBack
                         if (seq > 0) {
                             callBackManager.removeCallBack(seq);
                         }
-                    }
+                        if (chatResponseMessage.getHeader().getCode() == Common.StatusCode.STATUS_CODE_OK) {
+                            callBack.onSuccess(chatResponseMessage);
+                        } else if (chatResponseMessage.getHeader().getCode() == Common.StatusCode.UNRECOGNIZED) {
+                            // A code the enum does not recognise is reported as 909.
+                            callBack.onFailed(909);
+                        } else {
+                            callBack.onFailed(chatResponseMessage.getHeader().getCode().getNumber());
+                        }
+                    });
                 } catch (Exception e) {
                     // Exceptions are swallowed so that one bad message does not stop message
                     // handling.
@@ -327,7 +328,10 @@ public class SocketManager {
                 .setVersion(SocketManager.version)
                 .setSeq(id).build());
         if (socketClient != null) {
-            socketClient.sendMsg(reqBuilder.build());
+            // Written from the executor: a caller there registers its callback for this seq before
+            // the write, and one on the main thread before the reply is looked up there.
+            Chat.ChatRequestMessage request = reqBuilder.build();
+            executor.execute(() -> socketClient.sendMsg(request));
         }
 
         return id;

@@ -63,7 +63,9 @@ public class NettyChatClient implements SocketClient {
 
     /**
      * Cancels the heartbeat timer, so callers must call heartBeat again after a reconnect. Until
-     * the background connect finishes, channelFuture is null and sendMsg drops messages.
+     * the background connect starts, channelFuture is null and sendMsg drops messages; it is set
+     * before the connection can become active, so the connect request sent from channelActive is
+     * not dropped.
      */
     private void connectSync() {
         if (timer != null) {
@@ -83,8 +85,10 @@ public class NettyChatClient implements SocketClient {
                 group = new NioEventLoopGroup();
                 bootstrap = createBootstrap();
                 logger.info("NettyChatClient->connect(ip, port)");
-                channelFuture = bootstrap.connect(ip, port).sync();
+                channelFuture = bootstrap.connect(ip, port);
+                channelFuture.sync();
             } catch (Exception e) {
+                channelFuture = null;
                 e.printStackTrace();
                 logger.info("NettyChatClient->call connectSync() exception");
                 if(messageListener != null) {

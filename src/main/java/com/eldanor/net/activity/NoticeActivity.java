@@ -31,7 +31,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -492,7 +492,7 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(NoticeActivity.this)
+                    new Share.Builder(NoticeActivity.this)
                             .setContentType("text/plain")
                             .setTextContent(message)
                             .setTitle("分享")
@@ -511,7 +511,7 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(NoticeActivity.this)
+                    new Share.Builder(NoticeActivity.this)
                             .setContentType("image/*")
                             .setShareFileUri(uri)
                             .setTitle("分享")

@@ -52,7 +52,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.io.File;
 import java.util.Locale;
@@ -237,13 +237,13 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
-                isLoadFail = false;
+                isLoadFail = true;
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                isLoadFail = false;
+                isLoadFail = true;
             }
 
             @Override
@@ -821,7 +821,7 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(SimpleWebActivity.this).setContentType("text/plain")
+                    new Share.Builder(SimpleWebActivity.this).setContentType("text/plain")
                             .setTextContent(content).setTitle("分享")
                             .build().shareBySystem();
                 }
@@ -836,7 +836,7 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(SimpleWebActivity.this)
+                    new Share.Builder(SimpleWebActivity.this)
                             .setContentType("image/*")
                             .setShareFileUri(imgUri)
                             .setTitle("分享")

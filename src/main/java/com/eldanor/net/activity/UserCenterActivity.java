@@ -55,7 +55,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.io.File;
 import java.util.Locale;
@@ -778,7 +778,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Share2 share2 = new Share2.Builder(UserCenterActivity.this)
+					Share share2 = new Share.Builder(UserCenterActivity.this)
 							.setContentType("text/plain")
 							.setTextContent(data)
 							.setTitle("分享")
@@ -794,7 +794,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Share2 share2 = new Share2.Builder(UserCenterActivity.this)
+					Share share2 = new Share.Builder(UserCenterActivity.this)
 							.setContentType("image/*")
 							.setShareFileUri(uri)
 							.setTitle("分享")

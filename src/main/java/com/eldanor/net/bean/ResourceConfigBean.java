@@ -1,5 +1,7 @@
 package com.eldanor.net.bean;
 
+import com.eldanor.embedded.bean.FlashLoginBean;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,7 @@
 package com.eldanor.net.bean;
 
 import com.eldanor.net.core.StringUtils;
-import com.eldanor.net.pa.dto.AccountBean;
+import com.eldanor.embedded.pa.dto.AccountBean;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.eldanor.net.callback;
 
-import com.eldanor.net.pa.business.LoginResult;
+import com.eldanor.embedded.pa.business.LoginResult;
 
 /**
  * Receives the login result when the login flow ends.

@@ -1,6 +1,6 @@
 package com.eldanor.net.callback;
 
-import com.eldanor.net.pa.dto.LogoutResult;
+import com.eldanor.embedded.pa.dto.LogoutResult;
 
 /**
  * Receives the result once logout has completed.

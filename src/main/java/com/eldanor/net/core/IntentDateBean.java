@@ -1,6 +1,6 @@
 package com.eldanor.net.core;
 
-import com.eldanor.net.pa.dto.ExtBean;
+import com.eldanor.embedded.pa.dto.ExtBean;
 
 import java.io.Serializable;
 

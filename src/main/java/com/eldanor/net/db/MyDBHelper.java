@@ -7,6 +7,8 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.eldanor.embedded.db.DownloadTaskData;
+
 import java.util.ArrayList;
 import java.util.List;
 

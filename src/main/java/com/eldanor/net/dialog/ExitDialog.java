@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.eldanor.net.callback.LogoutCallback;
 import com.eldanor.net.core.PrefUtil;
 import com.eldanor.net.helper.LoginHelper;
-import com.eldanor.net.pa.dto.LogoutResult;
+import com.eldanor.embedded.pa.dto.LogoutResult;
 import com.eldanor.net.pa.service.FloatWindowService;
 import com.eldanor.net.utils.ResourcesId;
 

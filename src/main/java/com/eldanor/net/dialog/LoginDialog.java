@@ -126,6 +126,7 @@ public class LoginDialog extends BaseDialog {
                 switchHolder(HolderType.CommonRegister, event);
                 break;
             case CloseDialog:
+                mLayoutHolder.removeViewHolder();
                 dismiss();
                 break;
         }

@@ -54,7 +54,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.io.File;
 import java.util.Locale;
@@ -841,7 +841,7 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Share2 share = new Share2.Builder(SdkUtil.getActivity(mContext))
+                    Share share = new Share.Builder(SdkUtil.getActivity(mContext))
                             .setContentType("text/plain")
                             .setTextContent(usParam)
                             .setTitle("分享")
@@ -861,7 +861,7 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
                 @Override
                 public void run() {
 
-                    Share2 share = new Share2.Builder(SdkUtil.getActivity(mContext))
+                    Share share = new Share.Builder(SdkUtil.getActivity(mContext))
                             .setContentType("image/*")
                             .setShareFileUri(uri)
                             .setTitle("分享")

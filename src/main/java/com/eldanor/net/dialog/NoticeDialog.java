@@ -30,7 +30,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -163,11 +163,16 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
     @JavascriptInterface
     public void closeDialog() {
-        if (index < urls.size() - 1) {
-            index++;
-            new NoticeDialog(getContext()).showContent(urls, index);
-        }
-        dismiss();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (index < urls.size() - 1) {
+                    index++;
+                    new NoticeDialog(getContext()).showContent(urls, index);
+                }
+                dismiss();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -366,7 +371,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(SdkUtil.getActivity(mContext))
+                    new Share.Builder(SdkUtil.getActivity(mContext))
                             .setContentType("text/plain")
                             .setTextContent(message)
                             .setTitle("分享")
@@ -381,7 +386,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new Share2.Builder(SdkUtil.getActivity(mContext))
+                    new Share.Builder(SdkUtil.getActivity(mContext))
                             .setContentType("image/*")
                             .setShareFileUri(uri)
                             .setTitle("分享")

@@ -60,7 +60,7 @@ import com.eldanor.net.core.ShareBean;
 import com.eldanor.net.core.StringUtils;
 import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.net.core.ToastUtils;
-import com.eldanor.net.db.DownloadTaskData;
+import com.eldanor.embedded.db.DownloadTaskData;
 import com.eldanor.net.db.MyDBHelper;
 import com.eldanor.net.download.CommonDownloadFactory;
 import com.eldanor.net.download.CommonDownloadTask;
@@ -71,8 +71,8 @@ import com.eldanor.net.net.ResourceConfig;
 import com.eldanor.net.pa.Utile.ApkUtil;
 import com.eldanor.net.pa.Utile.LogUtil_;
 import com.eldanor.net.pa.business.SDKCenter;
-import com.eldanor.net.pa.dto.AccountBean;
-import com.eldanor.net.pa.dto.RoleDataAddRequest;
+import com.eldanor.embedded.pa.dto.AccountBean;
+import com.eldanor.embedded.pa.dto.RoleDataAddRequest;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.pa.service.FloatWindowService;
 import com.eldanor.net.statistics.StatisticsFactory;
@@ -80,7 +80,7 @@ import com.eldanor.net.utils.DisplayCutoutUtil;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.PayUtils;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 import com.eldanor.net.utils.UtilsMy;
 import com.eldanor.net.widget.LJWebView;
 
@@ -1997,7 +1997,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        new Share2.Builder(activity)
+                        new Share.Builder(activity)
                                 .setContentType("text/plain")
                                 .setTextContent(content)
                                 .setTitle("分享")
@@ -2014,7 +2014,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        new Share2.Builder(activity)
+                        new Share.Builder(activity)
                                 .setContentType("image/*")
                                 .setShareFileUri(uri)
                                 .setTitle("分享")
@@ -2046,7 +2046,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = wechatAppId; // 填小程序原始id
                     req.path = path;                        //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                     msgApi.sendReq(req);
                 }
             });

@@ -53,7 +53,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.io.File;
 import java.util.Locale;
@@ -223,13 +223,13 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                isLoadFail = false;
+                isLoadFail = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadFail = false;
+                isLoadFail = true;
             }
 
             @Override
@@ -835,7 +835,7 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Share2.Builder builder = new Share2.Builder(SdkUtil.getActivity(mContext));
+                    Share.Builder builder = new Share.Builder(SdkUtil.getActivity(mContext));
                     builder.setContentType("text/plain")
                             .setTextContent(content)
                             .setTitle("分享")
@@ -852,7 +852,7 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Share2.Builder builder = new Share2.Builder(SdkUtil.getActivity(mContext));
+                    Share.Builder builder = new Share.Builder(SdkUtil.getActivity(mContext));
                     builder.setContentType("image/*")
                             .setShareFileUri(uri)
                             .setTitle("分享")

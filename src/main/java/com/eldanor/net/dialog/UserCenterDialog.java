@@ -58,7 +58,7 @@ import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 
 import java.io.File;
 import java.util.Locale;
@@ -812,7 +812,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Share2.Builder builder = new Share2.Builder(SdkUtil.getActivity(mContext));
+                    Share.Builder builder = new Share.Builder(SdkUtil.getActivity(mContext));
                     builder.setContentType("text/plain").setTextContent(content).setTitle("分享").build().shareBySystem();
                 }
             });
@@ -823,7 +823,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Share2.Builder builder = new Share2.Builder(SdkUtil.getActivity(mContext));
+                    Share.Builder builder = new Share.Builder(SdkUtil.getActivity(mContext));
                     builder.setContentType("image/*").setShareFileUri(uri).setTitle("分享").build().shareBySystem();
                 }
             });

@@ -237,8 +237,9 @@ public class CommonDownloadTask implements Runnable {
                     contentType = contentType.toLowerCase();
                     //有的时候获取的type是自定义的
                     if (!contentType.equals("application/octet-stream") && !contentType.equals("application/vnd.android.package-archive") && !contentType.equals("application/zip")) {
-                        if (expectSize != connection.getContentLength()) {
+                        if (expectSize != actualSize) {
                             connection1.disconnect();
+                            tryCount--;
                             continue;
                         }
                     }

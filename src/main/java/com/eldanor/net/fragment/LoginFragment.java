@@ -193,6 +193,10 @@ public class LoginFragment
     case ViewForgetPwd: 
       switchHolder(HolderType.ForgetPwd, event);
       return;
+    case CloseDialog: 
+      this.mLayoutHolder.removeViewHolder();
+      getActivity().finish();
+      return;
     }
   }
 }

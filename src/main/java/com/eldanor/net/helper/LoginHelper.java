@@ -38,7 +38,7 @@ import com.eldanor.net.pa.Utile.Base64;
 import com.eldanor.net.pa.Utile.LogUtil_;
 import com.eldanor.net.pa.bean.AuthenticationListener;
 import com.eldanor.net.pa.bean.GameProcessManager;
-import com.eldanor.net.pa.business.LoginResult;
+import com.eldanor.embedded.pa.business.LoginResult;
 import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.pa.service.FloatWindowService;

@@ -9,7 +9,7 @@ public class ProcessUtil {
     /**
      * Returns "" if no running process matches this pid.
      */
-    private static String getCurrentProcessName(Context context) {
+    public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         String procName = "";
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -6,8 +6,8 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.eldanor.embedded.wrapper.SystemUiHider.SystemUiHider;
-import com.eldanor.embedded.wrapper.Wrapper;
+import com.eldanor.net.wrapper.SystemUiHider.SystemUiHider;
+import com.eldanor.net.wrapper.Wrapper;
 
 /**
  * Activity base that can hide the system UI. setSystemUiHide(true) turns it on, and the hider is

@@ -47,31 +47,31 @@ import com.eldanor.embedded.core.DialogUtils;
 import com.eldanor.embedded.core.ForumUtil;
 import com.eldanor.embedded.core.IntentDateBean;
 import com.eldanor.embedded.core.IntentUtil;
-import com.eldanor.embedded.core.JsonMapper;
+import com.eldanor.net.core.JsonMapper;
 import com.eldanor.embedded.core.MetaUtils;
-import com.eldanor.embedded.core.NetWorkUtils;
+import com.eldanor.net.core.NetWorkUtils;
 import com.eldanor.embedded.core.PrefUtil;
 import com.eldanor.embedded.core.RequestBeanUtil;
-import com.eldanor.embedded.core.ShareBean;
-import com.eldanor.embedded.core.StringUtils;
-import com.eldanor.embedded.core.SystemInfoUtils;
+import com.eldanor.net.core.ShareBean;
+import com.eldanor.net.core.StringUtils;
+import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.embedded.core.ToastUtils;
 import com.eldanor.embedded.db.DBHelper;
 import com.eldanor.embedded.db.DownloadTaskData;
 import com.eldanor.embedded.download.CommonDownloadFactory;
 import com.eldanor.embedded.download.CommonDownloadTask;
 import com.eldanor.embedded.net.ResourceConfig;
-import com.eldanor.embedded.pa.Utile.ApkUtil;
+import com.eldanor.net.pa.Utile.ApkUtil;
 import com.eldanor.embedded.pa.business.SDKCenter;
 import com.eldanor.embedded.pa.dto.AccountBean;
 import com.eldanor.embedded.pa.dto.RoleDataAddRequest;
 import com.eldanor.embedded.pa.service.FloatWindowService;
 import com.eldanor.embedded.statistics.StatisticsFactory;
-import com.eldanor.embedded.utils.FileUtil;
-import com.eldanor.embedded.utils.ResourcesId;
-import com.eldanor.embedded.utils.Share2;
-import com.eldanor.embedded.utils.UtilsMy;
-import com.eldanor.embedded.widget.LJWebView;
+import com.eldanor.net.utils.FileUtil;
+import com.eldanor.net.utils.ResourcesId;
+import com.solririo.helper.share.Share;
+import com.eldanor.net.utils.UtilsMy;
+import com.eldanor.net.widget.LJWebView;
 
 import java.io.File;
 import java.util.List;
@@ -667,7 +667,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
 
         @JavascriptInterface
         public String device_id() {
-
+            RequestBeanUtil.getInstance(context);
             return RequestBeanUtil.getImei();
         }
 
@@ -934,7 +934,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Share2 share2 = new Share2.Builder(activity)
+                        Share share2 = new Share.Builder(activity)
                                 .setContentType("text/plain")
                                 .setTextContent(shareData)
                                 .setTitle("分享")
@@ -950,7 +950,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Share2 share2 = new Share2.Builder(activity)
+                        Share share2 = new Share.Builder(activity)
                                 .setContentType("image/*")
                                 .setShareFileUri(uri)
                                 .setTitle("分享")

@@ -19,6 +19,7 @@ import com.eldanor.embedded.pa.dto.GameProcessResponse;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +45,7 @@ public class GameProcessManager
      * it.
      */
     private volatile     boolean                    isRun    = true;
+    private              ScheduledFuture<?>         process;
     private              CertificationDialog certificationDialog;
     
     private GameProcessManager()
@@ -91,9 +93,9 @@ public class GameProcessManager
     public synchronized void startProcess()
     {
         isRun = true;
-        // Each call adds another repeating task. pause() only skips their work and does not cancel
-        // them, and this class never shuts the executor down.
-        scheduledExecutorService.scheduleAtFixedRate(new Runnable()
+        // A login after an earlier one replaces its repeating task. pause() only skips the work.
+        if (process != null) process.cancel(false);
+        process = scheduledExecutorService.scheduleAtFixedRate(new Runnable()
         {
             @Override
             public void run()

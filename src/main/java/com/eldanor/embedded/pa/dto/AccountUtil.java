@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.eldanor.embedded.bean.UserLoginBean;
-import com.eldanor.embedded.core.JsonMapper;
+import com.eldanor.net.core.JsonMapper;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.pa.Utile.AESUtils;
-import com.eldanor.embedded.pa.Utile.FileOpenUtils;
+import com.eldanor.net.pa.Utile.AESUtils;
+import com.eldanor.net.pa.Utile.FileOpenUtils;
 
 import java.io.IOException;
 

@@ -81,6 +81,13 @@ public class AlipayH5Order {
     private int is_simulator = 0;
 
     /**
+     * 以下三项只有 net 版设置，未设置时不进入订单
+     */
+    private Integer isPopUp;
+    private String channel;
+    private String device_type;
+
+    /**
      * Accessor names keep the underscores of the fields, e.g. getApp_callback_url for
      * app_callback_url; renaming one side alone changes the bean property name.
      */
@@ -234,5 +241,17 @@ public class AlipayH5Order {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public void setIsPopUp(int isPopUp) {
+        this.isPopUp = isPopUp;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setDevice_type(String device_type) {
+        this.device_type = device_type;
     }
 }

@@ -1,7 +1,7 @@
 package com.eldanor.embedded.pa.dto;
 
-import com.eldanor.embedded.core.MD5Utils;
-import com.eldanor.embedded.core.SystemInfoUtils;
+import com.eldanor.net.core.MD5Utils;
+import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.embedded.pa.business.SDKCenter;
 
 import java.util.HashMap;

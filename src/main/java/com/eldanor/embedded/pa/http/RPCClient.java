@@ -7,12 +7,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.eldanor.embedded.core.HttpUtils;
-import com.eldanor.embedded.core.JsonMapper;
+import com.eldanor.net.core.JsonMapper;
 import com.eldanor.embedded.core.MetaUtils;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.event.MyEventType;
-import com.eldanor.embedded.event.StatisticBody;
-import com.eldanor.embedded.event.StatisticData;
+import com.eldanor.net.event.MyEventType;
+import com.eldanor.net.event.StatisticBody;
+import com.eldanor.net.event.StatisticData;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.pa.business.SDKCenter;
 import com.eldanor.embedded.statistics.StatisticsFactory;

@@ -26,16 +26,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldanor.embedded.activity.LoginActivity;
-import com.eldanor.embedded.activity.SimpleWebActivity;
+import com.eldanor.net.activity.SimpleWebActivity;
 import com.eldanor.embedded.bean.ItemMenuBean;
-import com.eldanor.embedded.core.DensityUtil;
+import com.eldanor.net.core.DensityUtil;
 import com.eldanor.embedded.core.ImageLoader;
 import com.eldanor.embedded.core.PrefUtil;
-import com.eldanor.embedded.core.SystemInfoUtils;
+import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.embedded.helper.LoginHelper;
 import com.eldanor.embedded.net.ResourceConfig;
 import com.eldanor.embedded.pa.business.SDKCenter;
-import com.eldanor.embedded.utils.ResourcesId;
+import com.eldanor.net.utils.ResourcesId;
 
 import java.lang.reflect.Field;
 

@@ -59,7 +59,7 @@ import com.eldanor.net.core.ShareBean;
 import com.eldanor.net.core.StringUtils;
 import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.net.core.ToastUtils;
-import com.eldanor.net.db.DownloadTaskData;
+import com.eldanor.embedded.db.DownloadTaskData;
 import com.eldanor.net.db.MyDBHelper;
 import com.eldanor.net.dialog.SdkUtil;
 import com.eldanor.net.download.CommonDownloadFactory;
@@ -70,15 +70,15 @@ import com.eldanor.net.net.ResourceConfig;
 import com.eldanor.net.pa.Utile.ApkUtil;
 import com.eldanor.net.pa.Utile.LogUtil_;
 import com.eldanor.net.pa.business.SDKCenter;
-import com.eldanor.net.pa.dto.AccountBean;
-import com.eldanor.net.pa.dto.RoleDataAddRequest;
+import com.eldanor.embedded.pa.dto.AccountBean;
+import com.eldanor.embedded.pa.dto.RoleDataAddRequest;
 import com.eldanor.net.pa.http.RPCClient;
 import com.eldanor.net.pa.service.FloatWindowService;
 import com.eldanor.net.statistics.StatisticsFactory;
 import com.eldanor.net.utils.FileUtil;
 import com.eldanor.net.utils.PayUtils;
 import com.eldanor.net.utils.ResourcesId;
-import com.eldanor.net.utils.Share2;
+import com.solririo.helper.share.Share;
 import com.eldanor.net.utils.UtilsMy;
 import com.eldanor.net.widget.LJWebView;
 
@@ -2027,7 +2027,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        new Share2.Builder(activity)
+                        new Share.Builder(activity)
                                 .setContentType("text/plain")
                                 .setTextContent(shareData)
                                 .setTitle("分享")
@@ -2044,7 +2044,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        new Share2.Builder(activity)
+                        new Share.Builder(activity)
                                 .setContentType("image/*")
                                 .setShareFileUri(uri)
                                 .setTitle("分享")
@@ -2077,7 +2077,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = target;  // 填小程序原始id
                     req.path = path;        // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 打开正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
                     api.sendReq(req);
                 }
             });

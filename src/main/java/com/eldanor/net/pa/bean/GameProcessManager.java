@@ -13,7 +13,7 @@ import com.eldanor.net.helper.LoginHelper;
 import com.eldanor.net.net.AsyncHttpCallBack;
 import com.eldanor.net.net.NetWorkAction;
 import com.eldanor.net.pa.business.SDKCenter;
-import com.eldanor.net.pa.dto.CommonResponse;
+import com.eldanor.embedded.pa.dto.CommonResponse;
 import com.eldanor.net.pa.dto.GameProcessResponse;
 
 import java.util.concurrent.Executors;
@@ -75,14 +75,17 @@ public class GameProcessManager {
 		return info;
 	}
 
+	private java.util.concurrent.ScheduledFuture<?> process;
+
 	/**
-	 * Each call schedules another periodic task on the same executor. The first run starts at once
+	 * Each call replaces the periodic task of the previous login. The first run starts at once
 	 * (delay 0).
 	 */
 	public synchronized void startProcess() {
 		
 		isRun = true;
-		scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+		if (process != null) process.cancel(false);
+		process = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
 				// A paused tick skips the query but the schedule keeps running, so resuming takes

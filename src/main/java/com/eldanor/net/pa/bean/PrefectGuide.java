@@ -1,5 +1,7 @@
 package com.eldanor.net.pa.bean;
 
+import com.eldanor.embedded.pa.bean.WelfareInfo;
+
 /**
  * Guide settings filled by Gson. It may nest another guide as certification_config.
  */

@@ -1,0 +1,7 @@
+package com.solririo.helper.share;
+
+public interface ShareCallBack {
+    void onSuccess();
+
+    void onFail();
+}
