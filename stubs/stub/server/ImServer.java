@@ -83,7 +83,6 @@ public final class ImServer {
     private final List<MessageSpec.ChatMessage> messages = new ArrayList<>();
     private final Map<String, String> uploads = new HashMap<>(); // file name -> signature of its PUT URL
     private final Map<String, byte[]> files = new HashMap<>();
-    private final List<String> reports = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final String secret = Long.toHexString(random.nextLong());
     private long lastId = 1000;
@@ -238,7 +237,6 @@ public final class ImServer {
             case REPORT_ILLEGAL_USER_REQ: {
                 Chat.ReportIllegalUserRequest q = r.getReportIllegalUserReq();
                 if (!accounts.containsKey(q.getIllegalUserId())) return fail(NOT_FOUND);
-                reports.add(me.id + " -> " + q.getIllegalUserId() + ": " + q.getTitle() + " / " + q.getContent());
                 return ok().setReportIllegalUserRes(Chat.ReportIllegalUserResponse.getDefaultInstance());
             }
             case SEARCH_REQ: {

@@ -91,6 +91,8 @@ public final class NetServer {
     public static final List<String> notices = new CopyOnWriteArrayList<>();
     /** Seconds after login for the real-name warning of an uncertified user; below 0: none. */
     public static volatile int certificationPopupTime = -1;
+    /** The config answer names a brand logo (icon.brandLogo, served at /image/brand_logo.png); off: no icon. */
+    public static volatile boolean brandLogo;
     /** The anti-addiction rules read the time from this clock. */
     public static volatile Clock clock = Clock.systemDefaultZone();
     private static final Random random = new Random();
@@ -249,6 +251,14 @@ public final class NetServer {
         });
         route(s, "/agreement/*", r -> html(r.path.contains("/privacy/") ? "隐私政策" : "用户协议"));
         route(s, "/page/*", r -> html(r.path));
+        route(s, "/image/brand_logo.png", r -> {
+            // placeholder: one solid block in the theme colour
+            java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(96, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 96 * 32; i++) logo.setRGB(i % 96, i / 96, 0x0FA0FF);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(logo, "png", png);
+            return new Response(200, "image/png", png.toByteArray());
+        });
         startSocket();
     }
 
@@ -309,6 +319,7 @@ public final class NetServer {
         data.put("shanyan", map("appId", "sy-demo-app", "enabled", 1));
         data.put("netEarn", map("thirdPlatform", "wechat", "thirdAppid", "wx0123456789abcdef"));
         data.put("payInterface", map("allowPay", true, "type", 2, "url", base + "/pay/page"));
+        if (brandLogo) data.put("icon", map("brandLogo", base + "/image/brand_logo.png"));
         data.put("themeColor", "#0FA0FF");
         data.put("isUseUserCenterConfig", 0);
         data.put("adDiscounts", new ArrayList<>());

@@ -1,16 +1,13 @@
 /*
  * Stand-in for the usage reporter of the closed vendor SDK com.elsavia.sdk (not on Maven Central), used by
- * UsageTracker: keeps the foreground time it is told and logs each report.
+ * UsageTracker: logs each report.
  */
 package com.elsavia.service.detect;
 
 import com.elsavia.tool.Logger2;
 
 public class UsageReporter {
-    public long totalForegroundTime;
-
     public void report(long foregroundTime, long sessionStartTime, String log) {
-        totalForegroundTime += foregroundTime;
         Logger2.log("UsageReporter", "usage " + foregroundTime + " ms of session " + sessionStartTime + ": " + log);
     }
 

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.eldanor.net.callback.OnAuthorizeListener;
 import com.eldanor.net.callback.OnCheckoutWithdrawListener;
 import com.eldanor.net.core.IntentUtil;
 import com.eldanor.net.dialog.PayDialog;
 import com.eldanor.net.pa.activity.ShareWebActivity;
 import com.eldanor.net.pa.business.SDKCenter;
+import com.eldanor.net.utils.ConfigUtils;
 import com.eldanor.net.widget.LJWebView;
 import com.eldanor.sdk.PayParams;
 import com.eldanor.sdk.TSMainSDK;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -136,6 +141,27 @@ public class NetSdkJobsTest {
         assertTrue(NetServer.events.stream().anyMatch(e -> e.get("event").getAsString().equals("start_app")));
         assertTrue(SDKCenter.getOaId(), SDKCenter.getOaId().matches("[0-9a-f-]{36}")); // OAID with the server's certificate
         assertTrue(stub.VendorRecord.sent.toString(), stub.VendorRecord.sent.stream().anyMatch(c -> c.startsWith("AppLog.onEventV3 register")));
+    }
+
+    @Test
+    public void oneKeyLoginOpensOnceTheBrandLogoIsDownloaded() throws Exception {
+        NetServer.brandLogo = true;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_PHONE_NUMBERS);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900000007");
+            Game game = start();
+            await(() -> ConfigUtils.getBrandLogo(activity).exists());
+            TSPlatform.getInstance().login(activity);
+            java.lang.reflect.Field authPage = OneKeyLoginManager.class.getDeclaredField("loginListener");
+            authPage.setAccessible(true);
+            await(() -> { try { return authPage.get(OneKeyLoginManager.getInstance()) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+            OneKeyLoginManager.getInstance().clickLogin(); // the carrier page's login button, once the page is up
+            await(() -> game.calls.stream().anyMatch(c -> c.startsWith("login")));
+            assertTrue(game.calls.toString(), game.calls.contains("login 4 " + NetServer.byMobile("13900000007").uid));
+        } finally {
+            NetServer.brandLogo = false;
+        }
     }
 
     @Test

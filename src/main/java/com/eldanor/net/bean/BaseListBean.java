@@ -9,10 +9,6 @@ public class BaseListBean<T> {
     private String message;
     private List<T> data;
 
-    public String getMessage() {
-        return message;
-    }
-
     public List<T> getData() {
         return data;
     }
