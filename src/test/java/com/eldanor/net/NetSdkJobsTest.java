@@ -30,6 +30,7 @@ import com.eldanor.sdk.platform.TSInitListener;
 import com.eldanor.sdk.platform.TSPlatform;
 import com.eldanor.sdk.verify.TSToken;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -78,6 +80,13 @@ public class NetSdkJobsTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK's requests end in the test that made them: an answer that came later would reach the next test with this one's context. */
+    @After
+    public void settle() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.eldanor|android\\.os\\.AsyncTask)\\..*"))));
     }
 
     static int id(String name) {
