@@ -230,6 +230,7 @@ public class ScreensTest {
         await(() -> text(d, R.id.et_account).startsWith("pa"));
         String account = text(d, R.id.et_account);
         click(d, R.id.tv_start_game);
+        await(() -> ShadowDialog.getLatestDialog() != d);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否需要保存账号截图至相册?如有需要请授予存储权限", text(ask, R.id.tv_dialog_title));
         click(ask, R.id.tv_left);
