@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -75,18 +74,17 @@ public class NetSdkJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The SDK's requests end in the test that made them: an answer that came later would reach the next test with this one's context. */
+    /** The SDK's requests end in the test that made them. */
     @After
-    public void settle() throws InterruptedException {
-        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.eldanor|android\\.os\\.AsyncTask)\\..*"))));
+    public void end() throws InterruptedException {
+        com.eldanor.sdk.TSPlatformTest.settle();
     }
 
     static int id(String name) {

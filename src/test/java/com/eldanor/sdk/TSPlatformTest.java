@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.server.NetServer;
@@ -100,9 +99,10 @@ public class TSPlatformTest {
         settle();
     }
 
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+    /** Until no thread runs the SDK's code or an AsyncTask: an answer that came later would reach the next test with this one's context. */
+    public static void settle() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.eldanor|android\\.os\\.AsyncTask)\\..*"))));
     }
 
     /** The game activity's onCreate: TSPlatform.init, answered with init 1. */
