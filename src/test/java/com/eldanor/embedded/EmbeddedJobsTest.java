@@ -86,8 +86,8 @@ import stub.server.StubServer;
 public class EmbeddedJobsTest {
 
     /** What the game is told, one line a call. */
-    static class Game implements TSInitListener {
-        final List<String> calls = new CopyOnWriteArrayList<>();
+    public static class Game implements TSInitListener {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
 
         @Override public void onInitResult(int code, String msg) { calls.add("init " + code); }
         @Override public void onLoginResult(int code, TSToken t) {

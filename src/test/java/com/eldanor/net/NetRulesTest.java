@@ -1,6 +1,6 @@
 package com.eldanor.net;
 
-import static com.eldanor.net.NetSdkJobsTest.await;
+import static com.eldanor.sdk.TSPlatformTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

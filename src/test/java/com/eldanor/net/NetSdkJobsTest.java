@@ -3,12 +3,12 @@ package com.eldanor.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.eldanor.sdk.TSPlatformTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,13 +22,11 @@ import com.eldanor.net.pa.activity.ShareWebActivity;
 import com.eldanor.net.pa.business.SDKCenter;
 import com.eldanor.net.utils.ConfigUtils;
 import com.eldanor.net.widget.LJWebView;
+import com.eldanor.embedded.EmbeddedJobsTest.Game;
 import com.eldanor.sdk.PayParams;
 import com.eldanor.sdk.TSMainSDK;
-import com.eldanor.sdk.ProductQueryResult;
-import com.eldanor.sdk.TSOrder;
-import com.eldanor.sdk.platform.TSInitListener;
+import com.eldanor.sdk.TSPlatformTest;
 import com.eldanor.sdk.platform.TSPlatform;
-import com.eldanor.sdk.verify.TSToken;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.NetServer;
 import stub.server.StubServer;
@@ -50,21 +47,6 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetSdkJobsTest {
 
-    static class Game implements TSInitListener {
-        final List<String> calls = new CopyOnWriteArrayList<>();
-
-        @Override public void onInitResult(int code, String msg) { calls.add("init " + code); }
-        @Override public void onLoginResult(int code, TSToken t) {
-            calls.add("login " + code + (t == null ? "" : " " + t.getSdkUserID()));
-        }
-        @Override public void onProductQueryResult(List<ProductQueryResult> list) { }
-        @Override public void onPayResult(int code, String msg) { calls.add("pay " + code); }
-        @Override public void onSinglePayResult(int code, TSOrder order) { }
-        @Override public void onLogout() { calls.add("logout"); }
-        @Override public void onDestroy() { }
-        @Override public void onResult(int code, String msg) { calls.add("result " + code + " " + msg); }
-        @Override public void onSwitchAccount(TSToken t) { }
-    }
 
     static Activity activity;
 
@@ -73,18 +55,10 @@ public class NetSdkJobsTest {
         StubServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The SDK's requests end in the test that made them. */
     @After
     public void end() throws InterruptedException {
-        com.eldanor.sdk.TSPlatformTest.settle();
+        TSPlatformTest.settle();
     }
 
     static int id(String name) {
