@@ -82,7 +82,7 @@ public final class NetServer {
     public static final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     public static final Map<String, Long> heartbeats = new ConcurrentHashMap<>();
     /** Server settings. */
-    public static volatile int loginMode = 0, showFloatingWindow = 0;
+    public static volatile int loginMode = 0, showFloatingWindow = 1;
     public static volatile String bindMobileSwitch = "0";
     /** Real-name submissions wait for review ("in_review") instead of passing at once. */
     public static volatile boolean reviewRealName;

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.eldanor.net.activity.WXPayEntryActivity;
 import com.eldanor.net.callback.OnAuthorizeListener;
 import com.eldanor.net.callback.OnCheckoutWithdrawListener;
 import com.eldanor.net.core.IntentUtil;
@@ -25,6 +31,7 @@ import com.eldanor.net.widget.LJWebView;
 import com.eldanor.embedded.EmbeddedJobsTest.Game;
 import com.eldanor.sdk.PayParams;
 import com.eldanor.sdk.TSMainSDK;
+import com.eldanor.sdk.TSSDK;
 import com.eldanor.sdk.TSPlatformTest;
 import com.eldanor.sdk.platform.TSPlatform;
 
@@ -37,8 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import stub.server.NetServer;
 import stub.server.StubServer;
@@ -168,10 +180,9 @@ public class NetSdkJobsTest {
                 && e.getAsJsonObject("data").get("advertId").getAsString().equals("ad-7")));
     }
 
-    @Test
-    public void payOpensTheSignedCashierAndThePaidPageReportsSuccess() throws Exception {
-        Game game = start();
-        String uid = smsLogin(game, "13900000002");
+    /** A certified adult logs in by SMS and pays 6 yuan: the cashier opens. */
+    static PayDialog cashier(Game game, String mobile) throws Exception {
+        String uid = smsLogin(game, mobile);
         NetServer.users.get(uid).auditState = "ok";
         NetServer.users.get(uid).age = 30;
         PayParams p = new PayParams();
@@ -185,7 +196,13 @@ public class NetSdkJobsTest {
         p.setExtension("http://127.0.0.1/notify");
         TSPlatform.getInstance().pay(activity, p);
         await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        PayDialog cashier = (PayDialog) ShadowDialog.getLatestDialog();
+        return (PayDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void payOpensTheSignedCashierAndThePaidPageReportsSuccess() throws Exception {
+        Game game = start();
+        PayDialog cashier = cashier(game, "13900000002");
         java.lang.reflect.Field f = PayDialog.class.getDeclaredField("intentData");
         f.setAccessible(true);
         com.eldanor.net.core.IntentDateBean link = (com.eldanor.net.core.IntentDateBean) f.get(cashier);
@@ -206,6 +223,43 @@ public class NetSdkJobsTest {
         payResult.invoke(page, 1, 1, orderId, "6.00");
         await(() -> game.calls.contains("pay 10"));
         assertTrue(game.calls.toString(), game.calls.contains("pay 10"));
+    }
+
+    @Test
+    public void weChatPayResultsReachTheOpenCashierPage() throws Exception {
+        WebView page = ((LJWebView) cashier(start(), "13900000008").findViewById(id("web"))).getWebView();
+        WXPayEntryActivity weChat = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        weChat.onResp(resp);
+        assertEquals("javascript:goToResult('success')", shadowOf(page).getLastLoadedUrl());
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChat.onResp(resp);
+        assertEquals("javascript:goToResult('fail')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void filePickerResultReachesTheCashierPage() throws Exception {
+        WebView page = ((LJWebView) cashier(start(), "13900000009").findViewById(id("web"))).getWebView();
+        List<Uri> chosen = new CopyOnWriteArrayList<>();
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        java.lang.reflect.Method input = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        input.setAccessible(true);
+        input.invoke(chrome, (ValueCallback<Uri>) chosen::add, "image/*", ""); // the page's file input
+        assertEquals(13421, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        Uri photo = Uri.parse("content://media/external/images/1");
+        TSSDK.getInstance().onActivityResult(13421, Activity.RESULT_OK, new Intent().setData(photo)); // as UnityMainActivity hands it on
+        assertEquals(List.of(photo), chosen);
+    }
+
+    @Test
+    public void aCrashAfterInitIsSavedUnderParams() throws Exception {
+        start();
+        File params = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "params");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        await(() -> { File[] crash = params.listFiles((d, n) -> n.startsWith("crash")); return crash != null && crash.length > 0 && crash[0].length() > 0; });
+        File crash = params.listFiles((d, n) -> n.startsWith("crash"))[0];
+        assertTrue(new String(Files.readAllBytes(crash.toPath())).contains(";error::boom"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,8 +25,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -32,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.ImServer;
 import stub.server.StubServer;
@@ -44,7 +52,8 @@ import stub.server.StubServer;
  * calls of a script (path in -Dscript), one per line "Method|arg|arg...", by name as Unity does, and lets the
  * main looper and the background work finish after each. The Unity stand-in prints every UnitySendMessage;
  * a value a call returns is printed after "=", an exception after "!"; what reached the stand-in server and
- * the screen (pages started, dialogs, toasts) is printed too. The player allows each permission prompt, and
+ * the screen (pages started, services started, dialogs, toasts, windows the SDK adds itself shown or hidden) is printed
+ * too; the app's started services run as the host runs them. The player allows each permission prompt, and
  * plays its part on the SDK's screens with "@tap|view id" and "@type|view id|text" lines. "#" starts a comment.
  * Run: mvn -B -q test -Dtest=Start -Dscript=src/test/resources/start/sample.txt
  */
@@ -79,6 +88,8 @@ public class Start {
         seenToasts = 0;
         pages.clear();
         started.clear();
+        services.clear();
+        windows.clear();
         UnityMainActivity game = Robolectric.buildActivity(UnityMainActivity.class).setup().get();
         pages.add(game);
         settle();
@@ -161,6 +172,10 @@ public class Start {
     /** The game and the app's pages opened since. */
     private static final List<Activity> pages = new ArrayList<>();
     private static final Set<Object> answered = new HashSet<>();
+    /** The app's services that run, by class. */
+    private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The windows that the SDK adds itself (not a page's or a dialog's), and whether each was shown when last looked at. */
+    public static final Map<View, Boolean> windows = new IdentityHashMap<>();
     /** Every page started, oldest first. */
     public static final List<Intent> started = new ArrayList<>();
 
@@ -181,6 +196,37 @@ public class Start {
                 pages.add(Robolectric.buildActivity(Class.forName(page.activityInfo.name).asSubclass(Activity.class), intent).setup().get());
             }
         }
+        // The host runs the app's services: created on the first start, told of each start, destroyed when stopped.
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; any = true) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !app.getPackageName().equals(name.getPackageName())) continue;
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                System.out.println("[screen] service " + name.getClassName());
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; any = true) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.remove(intent.getComponent());
+            if (service != null) {
+                System.out.println("[screen] service stopped " + intent.getComponent().getClassName());
+                service.destroy();
+            }
+        }
+        // A window that the SDK adds itself, such as the float ball: shown or hidden.
+        ShadowWindowManagerImpl screen = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> now = screen.getViews();
+        for (View window : now) {
+            if (window.getClass().getName().endsWith("DecorView")) continue;
+            boolean shown = window.getVisibility() == View.VISIBLE;
+            if (!Boolean.valueOf(shown).equals(windows.put(window, shown))) {
+                System.out.println("[screen] window " + window.getClass().getSimpleName() + (shown ? " shown" : " hidden"));
+                any = true;
+            }
+        }
+        windows.keySet().retainAll(now);
         // The player allows each permission prompt that a page shows.
         for (Activity page : pages) {
             ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();

@@ -80,10 +80,11 @@ public class UnityMainActivityTest extends BridgeCalls {
         login("player13");
         play("ShowAccountCenter");
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewUserCenterDialog);
-        play("ShowFloat");
-        assertEquals("com.generic.use.v2.sdk.showFloat", last(shadowOf(app).getBroadcastIntents()).getAction());
+        assertTrue(Start.windows.containsValue(true)); // the float ball, shown after the login
         play("HideFloat");
-        assertEquals("com.generic.use.v2.sdk.hideFloat", last(shadowOf(app).getBroadcastIntents()).getAction());
+        assertFalse(Start.windows.containsValue(true));
+        play("ShowFloat");
+        assertTrue(Start.windows.containsValue(true));
         play("GotoCustomerService");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SimpleWebDialog);
         assertEquals("http://127.0.0.1/agreement/user", game.GetUserAgreementUrl());

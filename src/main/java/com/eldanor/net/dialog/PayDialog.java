@@ -179,6 +179,21 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
         afterView();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The page's file picker answers under its own request codes.
+        SdkUtil.putDialog(FILE_CHOOSER_RESULT_CODE, this);
+        SdkUtil.putDialog(FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5, this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SdkUtil.removeDialog(FILE_CHOOSER_RESULT_CODE);
+        SdkUtil.removeDialog(FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5);
+    }
+
     /*
     *隐藏悬浮窗
     * */

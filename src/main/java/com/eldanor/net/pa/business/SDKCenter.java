@@ -54,7 +54,7 @@ import com.eldanor.net.callback.OnAuthorizeListener;
 import com.eldanor.net.callback.OnCheckoutWithdrawListener;
 import com.eldanor.net.callback.PayCallback;
 import com.eldanor.net.callback.SdkInitCallback;
-import com.eldanor.embedded.core.DefaultExceptionHandler;
+import com.eldanor.net.core.DefaultExceptionHandler;
 import com.eldanor.net.core.IntentDateBean;
 import com.eldanor.net.core.Logger;
 import com.eldanor.net.core.MetaUtils;
