@@ -167,7 +167,7 @@ public class Start {
         }
     }
 
-    private static int seenRequests, seenToasts;
+    private static int seenRequests, seenToasts, startIds;
     private static Dialog seenDialog;
     /** The game and the app's pages opened since. */
     private static final List<Activity> pages = new ArrayList<>();
@@ -206,10 +206,10 @@ public class Start {
                 service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create();
                 services.put(name, service);
             }
-            service.withIntent(intent).startCommand(0, services.size());
+            service.withIntent(intent).startCommand(0, ++startIds);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; any = true) {
-            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.remove(intent.getComponent());
+            ServiceController<? extends Service> service = services.remove(intent.getComponent());
             if (service != null) {
                 System.out.println("[screen] service stopped " + intent.getComponent().getClassName());
                 service.destroy();
