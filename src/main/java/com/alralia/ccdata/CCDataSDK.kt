@@ -8,6 +8,7 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.RemoteException
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.Gson
@@ -58,11 +59,16 @@ object CCDataSDK {
      * Replays everything buffered while unbound, then empties the buffer so nothing is sent twice.
      */
     private fun consumeData() {
-        unConsumeData.keys.forEach {
-
-            iRemoteService?.sendData(it, unConsumeData[it])
+        synchronized(unConsumeData) {
+            unConsumeData.keys.forEach {
+                try {
+                    iRemoteService?.sendData(it, unConsumeData[it])
+                } catch (e: RemoteException) {
+                    info(e.toString())
+                }
+            }
+            unConsumeData.clear()
         }
-        unConsumeData.clear()
     }
 
     private val mConnection = object : ServiceConnection {
@@ -179,14 +185,20 @@ object CCDataSDK {
                 dataRePortManage.report(eventName)
             }
         } else {
-            iRemoteService?.also {
-                it.sendData(eventName, params)
-                info("send data")
-            } ?: kotlin.run {
-                // Without enableMutiprocess, events reported before the service connects are
-                // discarded.
-                if (isEnableMutiprocess) {
-                    unConsumeData.put(eventName, params)
+            synchronized(unConsumeData) {
+                iRemoteService?.also {
+                    try {
+                        it.sendData(eventName, params)
+                    } catch (e: RemoteException) {
+                        info(e.toString())
+                    }
+                    info("send data")
+                } ?: kotlin.run {
+                    // Without enableMutiprocess, events reported before the service connects are
+                    // discarded.
+                    if (isEnableMutiprocess) {
+                        unConsumeData.put(eventName, params)
+                    }
                 }
             }
 
