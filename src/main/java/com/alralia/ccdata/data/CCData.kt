@@ -1,6 +1,7 @@
 package com.alralia.ccdata.data
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.google.gson.JsonObject
 
@@ -21,5 +22,6 @@ data class CCData(
     var role_id: String = "0",
     var server: Int = 0,
     var dataInfo: String? = "",
+    @Ignore
     var data: JsonObject? = null
 )
