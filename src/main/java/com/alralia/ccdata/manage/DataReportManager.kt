@@ -82,7 +82,7 @@ class DataReportManager {
                        ccDataDao.insertAll(*all.toTypedArray())
                    }
 
-                }
+                } ?: ccDataDao.insertAll(*all.toTypedArray())
             }
 
         }
