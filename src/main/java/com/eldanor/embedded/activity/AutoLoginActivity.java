@@ -139,6 +139,9 @@ public class AutoLoginActivity extends BaseFragmentActivity implements AsyncHttp
      * 登录失败操作
      */
     private void switchFailAction() {
+        if (isChangeAccount) {
+            return;
+        }
         switch (ResourceConfig.loginMode) {
             case Common:
                 toLoginActivity();
