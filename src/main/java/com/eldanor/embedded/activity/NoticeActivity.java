@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -121,6 +122,12 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (NetWorkUtils.isNetworkConnected(getContext())) {
                     if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+                        if (!isTrustedUrl(url)) {
+                            if (!url.startsWith("file://")) {
+                                ForumUtil.goSysBrowser(getContext(), url);
+                            }
+                            return true;
+                        }
                         // 这里我们做了一层拦截，如果遇到了以上格式的协议，并不交给系统处理
                         return super.shouldOverrideUrlLoading(view, url);
                     } else {
@@ -178,6 +185,18 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
             webParams.height = (int) (webParams.width * 1.20);
         }
         mWebView.setLayoutParams(webParams);
+    }
+
+    private boolean isTrustedUrl(String link) {
+        Uri target = Uri.parse(link);
+        for (String u : urls) {
+            Uri allowed = Uri.parse(u);
+            if (TextUtils.equals(target.getHost(), allowed.getHost())
+                    && "file".equals(target.getScheme()) == "file".equals(allowed.getScheme())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @JavascriptInterface
@@ -292,9 +311,14 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @JavascriptInterface
-    public void refreshUrl(String url) {
+    public void refreshUrl(final String url) {
         if (StringUtils.isNotEmpty(url)) {
-            mWebView.loadUrl(url);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(url);
+                }
+            });
         }
     }
 }
