@@ -91,8 +91,8 @@ public class AccountListSpinnerAdapter extends BaseAdapter implements Filterable
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The result list is one instance, cleared and refilled on every call.
-            filteredData.clear();
+            // A new result list is created and filled on every call.
+            filteredData = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             for (String data : accountData) {
                 if (charSequence != null) {
