@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -74,10 +76,13 @@ public class HttpUtils {
                 fstr.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(fstr);
-            // Appending "" turns a null argument into the text "null" rather than throwing.
-            String str = (data + "");
-            os.write(str.getBytes());
-            os.close();
+            try {
+                // Appending "" turns a null argument into the text "null" rather than throwing.
+                String str = (data + "");
+                os.write(str.getBytes());
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,20 +114,23 @@ public class HttpUtils {
             // Seeking to the current length makes every call append, so request.txt keeps growing
             // across calls.
             RandomAccessFile os = new RandomAccessFile(fstr, "rw");
-            os.seek(fstr.length());
-            StringBuilder sb = new StringBuilder();
-            String str = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
-            // Each entry starts on a new line with a timestamp. The url and params lines are added
-            // only when they are non-empty.
-            sb.append("\n" + str);
-            if (StringUtils.isNotEmpty(url)) {
-                sb.append("\n" + url);
+            try {
+                os.seek(fstr.length());
+                StringBuilder sb = new StringBuilder();
+                String str = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
+                // Each entry starts on a new line with a timestamp. The url and params lines are added
+                // only when they are non-empty.
+                sb.append("\n" + str);
+                if (StringUtils.isNotEmpty(url)) {
+                    sb.append("\n" + url);
+                }
+                if (StringUtils.isNotEmpty(params)) {
+                    sb.append("\n" + params);
+                }
+                os.write(sb.toString().getBytes());
+            } finally {
+                os.close();
             }
-            if (StringUtils.isNotEmpty(params)) {
-                sb.append("\n" + params);
-            }
-            os.write(sb.toString().getBytes());
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,15 +181,16 @@ public class HttpUtils {
         Logger.log(TAG, "method doGetRequest() called.", "url=" + url);
 
         String result = "";
+        HttpURLConnection conn = null;
         try {
 
             if (!StringUtils.isEmpty(url)) {
                 URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) url1.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(10000);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 ByteArrayOutputStream inputstream = new ByteArrayOutputStream();
                 int responseCode = conn.getResponseCode();
                 Logger.log(TAG, "doGetRequest()", "responseCode=" + responseCode);
@@ -191,6 +200,7 @@ public class HttpUtils {
                     while ((b = in.read()) != -1) {
                         inputstream.write(b);
                     }
+                    in.close();
                     inputstream.flush();
                     byte[] resultBytes = inputstream.toByteArray();
                     // This decodes with the platform default charset, which is UTF-8 on Android.
@@ -202,6 +212,10 @@ public class HttpUtils {
             e.printStackTrace();
 
             RPCClient.sendPapaError(SDKCenter.getContext(), "path=" + url + ";" + StringUtils.getErrorInfo(e));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
@@ -219,9 +233,10 @@ public class HttpUtils {
         // Every call appends the result to request.txt. On an exception, the message and the sent
         // data are appended as well. A null url makes new URL throw, and that is caught below.
         String result = "";
+        HttpURLConnection conn = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             // 设置请求方式为post
             conn.setRequestMethod("POST");
             // 指示应用程序要将数据写入URL连接,其值默认为false
@@ -261,11 +276,16 @@ public class HttpUtils {
             while ((len = is.read(b)) > 0) {
                 bos.write(b, 0, len);
             }
+            is.close();
             result = new String(bos.toByteArray(), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             copyParamsToSDCard(url, "Exception:" + e.getMessage());
             copyParamsToSDCard(url, "参数：" + data);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // This also runs after an exception, writing "result:" with an empty result.
         copyParamsToSDCard(url, "result:" + result);
@@ -283,9 +303,10 @@ public class HttpUtils {
         // Connect timeout is 10 s and read timeout is 5 s. A body is written only when jsonStr is
         // non-empty. Returns "" when the response has no Content-Length (for example a chunked
         // reply) or after an IOException.
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlName);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             //通过true和false设置允不允许读写
             //通过这个connection发送消息给服务器，所以要设true
@@ -351,6 +372,7 @@ public class HttpUtils {
                     datas.write(temp, 0, readLen);
                     destPos += readLen;
                 }
+                inStream.close();
                 String result = new String(datas.toByteArray(), "UTF-8");
                 Log.e("====request====", "url:" + url);
                 Log.e("====request====", "result=" + result);
@@ -358,6 +380,10 @@ public class HttpUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return "";
@@ -379,9 +405,10 @@ public class HttpUtils {
             params.remove("sign");
         }
         params.put("sign", MD5Utils.getAccountSign(params));
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlName);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             //通过true和false设置允不允许读写
             //通过这个connection发送消息给服务器，所以要设true
             urlConnection.setDoOutput(true);
@@ -413,8 +440,8 @@ public class HttpUtils {
                 ((HttpsURLConnection) urlConnection).setHostnameVerifier(
                         getTrustedVerifier());
             }
-            // The form body comes from getParams in the map's iteration order, with values not
-            // URL-encoded.
+            // The form body comes from getParams in the map's iteration order, with values
+            // URL-encoded as UTF-8.
             urlConnection.connect();
             //得到该connection的字节输出流，向该流写入数据就可以向服务器发数据，不用再去想怎么用socket来发送数据
             OutputStreamWriter outwriter = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
@@ -430,11 +457,16 @@ public class HttpUtils {
             while ((len = inputstream.read(b)) > 0) {
                 bos.write(b, 0, len);
             }
+            inputstream.close();
             String result = new String(bos.toByteArray(), "utf-8");
             return result;
         } catch (Exception e) {
             // 请求出错
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return "";
     }
@@ -446,9 +478,10 @@ public class HttpUtils {
     public static String doPostStat(String urlName, String jsonStr, String key) {
         String result = "";
         for (int i = 0; i < 2; i++) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlName);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 //通过true和false设置允不允许读写
                 //通过这个connection发送消息给服务器，所以要设true
                 urlConnection.setDoOutput(true);
@@ -514,6 +547,7 @@ public class HttpUtils {
                         datas.write(temp, 0, readLen);
                         destPos += readLen;
                     }
+                    inStream.close();
                     result = new String(datas.toByteArray(), "UTF-8");
                     System.out.println(result);
                     return result;
@@ -522,6 +556,10 @@ public class HttpUtils {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
@@ -534,9 +572,10 @@ public class HttpUtils {
     public static String doPostStatAct(String urlName, String jsonStr, String key) {
         String result = "";
         for (int i = 0; i < 2; i++) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlName);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 //通过true和false设置允不允许读写
                 //通过这个connection发送消息给服务器，所以要设true
                 urlConnection.setDoOutput(true);
@@ -597,6 +636,7 @@ public class HttpUtils {
                         datas.write(temp, 0, readLen);
                         destPos += readLen;
                     }
+                    inStream.close();
                     result = new String(datas.toByteArray(), "UTF-8");
                     System.out.println(result);
                     return result;
@@ -605,6 +645,10 @@ public class HttpUtils {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
@@ -618,11 +662,19 @@ public class HttpUtils {
     private static String getParams(Map<String, String> params) {
         String string = "";
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            string += "&" + entry.getKey() + "=" + entry.getValue();
+            string += "&" + entry.getKey() + "=" + encodeParam(entry.getValue());
         }
         // An empty map would throw StringIndexOutOfBoundsException here. doPost(String, Map)
         // always adds androidId and sign first, so its map is never empty.
         return string.substring(1);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
