@@ -91,8 +91,15 @@ public class ImageLoader {
     }
 
     public static void load(ImageView imageView, int defaultResource) {
-        // url is null here, so the load above returns at once and the placeholder is never shown.
-        load(imageView, defaultResource, null, null, null);
+        // There is no url here, so the default resource itself is loaded into the view.
+        if (imageView == null) {
+            return;
+        }
+        try {
+            Glide.with(imageView.getContext()).load(defaultResource).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
