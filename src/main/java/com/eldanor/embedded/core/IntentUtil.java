@@ -24,7 +24,7 @@ public class IntentUtil {
      * Every call replaces the stored context, even when the instance already exists.
      */
     public static IntentUtil getInstance(Context context) {
-        mContext = context;
+        mContext = context == null ? null : context.getApplicationContext();
         if (instance == null) {
             instance = new IntentUtil();
         }
