@@ -29,7 +29,7 @@ public class MetaUtils {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
             int tpId1 = info.metaData.getInt("PA_BAIDU_SDK");
             if (tpId1==0) {
-                adCode = info.metaData.getString("PA_BAIDU_SDK");
+                adCode = info.metaData.getString("PA_BAIDU_SDK", adCode);
             } else {
                 adCode = tpId1+"";
             }
@@ -51,7 +51,7 @@ public class MetaUtils {
 		
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);	
-			String tpIdstring = info.metaData.getString("DataEyeID");
+			String tpIdstring = info.metaData.getString("DataEyeID", "");
 			return DataEyeID = "" + tpIdstring;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class MetaUtils {
             }
         }
 		// Falls back to the int text, giving "0" when the key holds no int.
-		if (StringUtils.isEmpty(appKey)) {
+		if (StringUtils.isEmpty(appKey) && info != null && info.metaData != null) {
 			appKey = ""+info.metaData.getInt("PA_APP_KEY");
 		}
         return appKey;
