@@ -90,8 +90,10 @@ public class DBHelper extends SQLiteOpenHelper {
             data.setProgress(cursor.getInt(progressIndex));
             data.setPackagename(cursor.getString(packagenameIndex));
             data.setGameid(gameid);
+            cursor.close();
             return data;
         }
+        cursor.close();
         return null;
     }
 
@@ -119,6 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
             list.add(data);
         }
 
+        cursor.close();
         return list;
     }
 
@@ -146,6 +149,7 @@ public class DBHelper extends SQLiteOpenHelper {
             list.add(data);
         }
 
+        cursor.close();
         return list.size();
     }
 
