@@ -40,6 +40,12 @@ public class CommonDownloadFactory {
 			// through one dispatch.
 			synchronized (listeners) {
 				if (listener == null) {
+					Map<String, CommonDownloadTask> t = tasks;
+					if (t != null && (msg.what == CommonDownloadTask.STATUS_ERROR
+							|| msg.what == CommonDownloadTask.STATUS_STOP
+							|| msg.what == CommonDownloadTask.STATUS_FINISH)) {
+						t.remove(msg.obj.toString());
+					}
 					return;
 				}
 				String id = msg.obj.toString();
