@@ -249,13 +249,13 @@ public class CommonDownloadTask implements Runnable {
 					}
 
 					// 在后台线程中关闭第一个连接
+					final HttpURLConnection first = connection;
 					new Thread(){
 						@Override
 						public void run() {
 							super.run();
-							if (connection != null) {
-								connection.disconnect();
-								connection = null;
+							if (first != null) {
+								first.disconnect();
 							}
 						}
 					}.start();
@@ -291,26 +291,24 @@ public class CommonDownloadTask implements Runnable {
 							if (file.exists()) {
 								UtilsMy.delete(file);
 							}
+							existSize = 0;
 						}
 						empty = true;
 					}
 					// Any status other than 200 or 206 uses up one attempt.
 					if (!empty) {
+						final HttpURLConnection second = connection1;
 						new Thread(){
 							@Override
 							public void run() {
 								super.run();
-								if (connection1 != null) {
-									connection1.disconnect();
-									connection1 = null;
+								if (second != null) {
+									second.disconnect();
 								}
 							}
 						}.start();
 
 						tryCount--;
-						if (tryCount == 0) {
-							sendMsg(STATUS_ERROR);
-						}
 						continue;
 					}
 					tmp = connection1.getHeaderField("Content-Type");
@@ -321,7 +319,7 @@ public class CommonDownloadTask implements Runnable {
 					if ((!tmp.equals("application/octet-stream")
 							&& !tmp.equals("application/vnd.android.package-archive") && !tmp
 							.equals("application/zip"))
-							&& expectSize != connection.getContentLength()) {
+							&& expectSize != actualSize) {
 						connection1.disconnect();
 						tryCount--;
 						continue;
@@ -334,20 +332,28 @@ public class CommonDownloadTask implements Runnable {
 					in = new BufferedInputStream(connection1.getInputStream());
 					readData();
 					// A stalled read throws after the 3 s timeout into the catch.
-					return;
+					if (stopFlag.get()) {
+						return;
+					}
+					if (actualSize < 0) {
+						sendMsg(STATUS_FINISH);
+						close();
+						return;
+					}
+					close();
+					tryCount--;
+					continue;
 				} else {
 					connection.disconnect();
 					tryCount--;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				close();
 				tryCount--;
-				if (tryCount == 0) {
-					sendMsg(STATUS_ERROR);
-				}
 			} finally {
 				// 每次尝试结束后检查文件是否已完整下载
-				if (file.length() == actualSize) {
+				if (actualSize > 0 && file.length() == actualSize) {
 					sendMsg(STATUS_FINISH);
 					close();
 					return;
