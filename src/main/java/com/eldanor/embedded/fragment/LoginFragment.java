@@ -59,6 +59,8 @@ public class LoginFragment extends Fragment {
         View v = inflater.inflate(ResourcesId.getInstance(getActivity()).findLayoutIdByName("ts_v2_embedded_login_fragment"), container, false);
         mLayoutMain = (LinearLayout) v.findViewById(ResourcesId.getInstance(getActivity()).findViewIdByName("login_fragment_main_layout"));
         mContext = getActivity();
+        // A new view has no holder yet, so the holder type is cleared before one is filled in.
+        mHolderType = null;
         initViews();
         return v;
     }
