@@ -148,7 +148,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
         } else if (v.getId() == findViewIdByName("tv_start_game")) {
             doLogin();
         } else if (v.getId() == findViewIdByName("iv_more_account")) {
-            if (isPopupShowing) {
+            if (et_account.isPopupShowing()) {
                 et_account.dismissDropDown();
             } else {
                 et_account.showDropDown();
@@ -160,7 +160,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
             isPwdVisible = !isPwdVisible;
             setVisibleStatus();
             if (isPwdVisible) {
-                et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
