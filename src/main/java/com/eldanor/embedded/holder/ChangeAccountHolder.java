@@ -135,7 +135,7 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
                 mLoginHelper.autoLogin(selectedAccount.getAuthToken(), selectedAccount.getUid(), this);
             }
         } else if (v.getId() == findViewIdByName("iv_more_account")) {
-            if (isPopupShowing) {
+            if (et_account.isPopupShowing()) {
                 et_account.dismissDropDown();
             } else {
                 et_account.showDropDown();
