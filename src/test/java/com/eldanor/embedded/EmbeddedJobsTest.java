@@ -177,6 +177,10 @@ public class EmbeddedJobsTest {
         await(() -> account.getText().length() > 0);
         String name = account.getText().toString(), pw = password.getText().toString();
         click(login, R.id.tv_start_game);
+        // the player allows the storage prompt that the registration asks for first
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        login.onRequestPermissionsResult(101, asked, new int[asked.length]);
         String uid = loggedIn();
         assertEquals(name, EmbeddedServer.users.get(uid).account);
         assertTrue(login.isFinishing());

@@ -97,15 +97,15 @@ public class FastRegisterHolder extends BaseLayoutHolder implements View.OnClick
             String[] Permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-                // When a rationale should be shown, registration is not started here, only the
-                // permission request. Otherwise registration starts at once without a request.
+                // Registration is not started here, only the permission request. When a rationale
+                // should be shown, a toast explains it first.
                 // getContext() must be an Activity, or the cast throws ClassCastException.
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ToastUtils.getInstance(getContext()).showToastSystem("请授予存储权限，以便帮您保存账号");
                     ActivityCompat.requestPermissions((Activity) getContext(), Permissions, 101);
 
                 } else {
-                    mLoginHelper.fastRegister(account, password, this);
+                    ActivityCompat.requestPermissions((Activity) getContext(), Permissions, 101);
                 }
 
             } else {
