@@ -183,6 +183,7 @@ public class MobileLoginHolder extends BaseLayoutHolder implements View.OnClickL
                             // enabled.
                             setTvGetVerifyCodeStatus(false);
                             //开启倒计时
+                            if (myCountDownTimer != null) myCountDownTimer.cancel();
                             myCountDownTimer = new MyCountDownTimer(60 * 1000, 1000,
                                     "重新获取", "获取验证码");
                             myCountDownTimer.start();
