@@ -172,7 +172,11 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         setIntent(intent);
         getIntentData();
         hideFloatIcon();
+        WebView oldWebView = web != null ? web.getWebView() : null;
         findViews();
+        if (oldWebView != null) {
+            oldWebView.destroy();
+        }
         afterview();
     }
 
@@ -326,6 +330,9 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new InstallChangeReceiver();
         registerReceiver(receiver, filter);
         Log.d(TAG, "afterView() called.");
