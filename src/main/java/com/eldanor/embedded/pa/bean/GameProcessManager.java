@@ -47,6 +47,7 @@ public class GameProcessManager
     private volatile     boolean                    isRun    = true;
     private              ScheduledFuture<?>         process;
     private              CertificationDialog certificationDialog;
+    private              PerfectWarmDialog          perfectWarmDialog;
     
     private GameProcessManager()
     {
@@ -230,9 +231,10 @@ public class GameProcessManager
             {
                 SDKCenter.exitGame(0);
             }
-            else
+            // An open warning dialog is left as it is, so a poll every minute does not stack duplicates.
+            else if (perfectWarmDialog == null || !perfectWarmDialog.isShowing())
             {
-                final PerfectWarmDialog dialog = DialogUtils.createPerfectWarmDialog(mContext, popWindow);
+                final PerfectWarmDialog dialog = perfectWarmDialog = DialogUtils.createPerfectWarmDialog(mContext, popWindow);
                 dialog.setCallBack(new DialogUtils.ConfirmDialogCall()
                 {
                     @Override
