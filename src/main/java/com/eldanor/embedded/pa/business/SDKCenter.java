@@ -130,6 +130,7 @@ public class SDKCenter {
     private static boolean emulator;
     public static ChangeAccountCallBack changeAccountCallBack;
     private static List<Activity> activities;
+    private static Application lifecycleApplication;
 
     public static void login(Context context, LoginCallBack callBack) {
         imei = MetaUtils.getIMEI(context);
@@ -248,9 +249,8 @@ public class SDKCenter {
     }
 
     public static void initConfig(Application application) {
-        // Each initConfig call makes a new list and registers one more lifecycle callback, and
-        // every registered callback writes into this newest list, so after repeated init an
-        // activity can be added more than once.
+        // Each initConfig call makes a new list; the lifecycle callback is registered once per
+        // application and writes into this newest list.
         activities = new ArrayList<Activity>();
         mApplication = application;
         initParams(mApplication);
@@ -289,6 +289,10 @@ public class SDKCenter {
             e.printStackTrace();
         }
 
+        if (lifecycleApplication == application) {
+            return;
+        }
+        lifecycleApplication = application;
         // Tracks activities for killActivities. currentActivity is the most recently created
         // activity, not the one in front, and is not cleared on destroy. Activities created before
         // this call, including the one passed to init, are not in the list.
@@ -402,9 +406,11 @@ public class SDKCenter {
     }
 
     public static String getImei() {
-        // Read again on every call, so a value set through setImei is overwritten here. Before
-        // initConfig the application is null.
-        imei = MetaUtils.getIMEI(getApplication());
+        // Read from the device only while no value is held, so a value set through setImei is
+        // kept. Before initConfig the application is null.
+        if (StringUtils.isEmpty(imei)) {
+            imei = MetaUtils.getIMEI(getApplication());
+        }
         return imei;
     }
 
@@ -549,7 +555,7 @@ public class SDKCenter {
         String payMoney = args.MONEY_AMOUNT;
         try {
             // Parsed as a float and sent with two decimals, e.g. "6" becomes "6.00" and "0.5"
-            // becomes "0.50". An unparsable amount shows a toast and returns without calling the
+            // becomes "0.50". An unparsable amount shows a toast and reports 1002 to the
             // callback.
             money = Float.parseFloat(payMoney);
             DecimalFormat df = new DecimalFormat("##0.00");
@@ -558,6 +564,7 @@ public class SDKCenter {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.getInstance(mContext).showToastSystem("充值金额不合法");
+            callback.onPayFinished(1002);
             return ;
         }
 
