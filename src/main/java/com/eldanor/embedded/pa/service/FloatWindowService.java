@@ -71,7 +71,7 @@ public class FloatWindowService extends Service
     WindowManager.LayoutParams paramsMenu;
     WindowManager wmHome;
 
-    private View    floatViewHome;
+    private volatile View floatViewHome;
     private IBinder binder = new LocalBinder();
     // 浮窗状态：0 展开，1/2/3 贴边过渡，4 菜单展开
     int status;
@@ -610,10 +610,15 @@ public class FloatWindowService extends Service
                     while (floatViewHome != null)
                     {
                         sleep(1000);
+                        View home = floatViewHome;
+                        if (home == null)
+                        {
+                            break;
+                        }
 
                         if (SystemInfoUtils.isBackground(context))
                         {
-                            if (floatViewHome.getVisibility() == View.VISIBLE)
+                            if (home.getVisibility() == View.VISIBLE)
                             {
                                 mHandler.sendEmptyMessage(VIEW_HIDE);
                             }
@@ -621,7 +626,7 @@ public class FloatWindowService extends Service
                         else
                         {
                             if (!LoginHelper.isFloatHide &&
-                                    floatViewHome.getVisibility() != View.VISIBLE)
+                                    home.getVisibility() != View.VISIBLE)
                             {
                                 mHandler.sendEmptyMessage(VIEW_SHOW);
                             }
@@ -1044,13 +1049,13 @@ public class FloatWindowService extends Service
     public int getFloatViewType()
     {
         // Used only when there is no host activity. It gives TYPE_PHONE below API 19 and at API
-        // 25, TYPE_TOAST for API 19 to 24, and 2037 from Android O.
+        // 25, TYPE_TOAST for API 19 to 24, and TYPE_APPLICATION_OVERLAY from Android O.
         int curWindowType = WindowManager.LayoutParams.TYPE_PHONE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                curWindowType = 2037;
+                curWindowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             else if (Build.VERSION.SDK_INT <= 24)
             {
@@ -1104,6 +1109,7 @@ public class FloatWindowService extends Service
         {
             e.printStackTrace();
         }
+        floatViewHome = null;
         try
         {
             if (null != floatServiceReceiver)
@@ -1280,9 +1286,9 @@ public class FloatWindowService extends Service
      */
     public class AnimMonitor extends Thread
     {
-        boolean animMonitorRun = true;
+        volatile boolean animMonitorRun = true;
 
-        public void cancel()
+        public synchronized void cancel()
         {
             animMonitorRun = false;
         }
@@ -1302,6 +1308,12 @@ public class FloatWindowService extends Service
                 {
                     e.printStackTrace();
                 }
+                synchronized (this)
+                {
+                if (!animMonitorRun)
+                {
+                    break;
+                }
                 // Status 0 counts from lastTouchTime, status 1 and 2 from their own start times,
                 // and status 4 from status3StartTime, which the menu click sets. Status 3 has no
                 // branch, so the loop just idles there until it is cancelled.
@@ -1316,6 +1328,7 @@ public class FloatWindowService extends Service
                         // half-logo countdown.
                         if (skipStatus2)
                         {
+                            status2StartTime = System.currentTimeMillis();
                             status = 2;
                         }
                         else
@@ -1351,6 +1364,7 @@ public class FloatWindowService extends Service
                         mHandler.sendEmptyMessage(8);
                     }
                 }
+                }
             }
 
         }
@@ -1382,7 +1396,7 @@ public class FloatWindowService extends Service
             {
                 hideFloatWindow();
             }
-            else if (intent.getAction().equals("com.ts.android.sdk.change"))
+            else if ("com.ts.v2.sdk.config.change".equals(intent.getAction()))
             {
                 setLogo();
                 RelativeLayout.LayoutParams imgLps = (RelativeLayout.LayoutParams)
