@@ -406,6 +406,10 @@ public class IMClient {
     }
 
     public void cancleAudioMessage() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+            runnable = null;
+        }
         MediaHelper.getInstance().cancel();
     }
 
