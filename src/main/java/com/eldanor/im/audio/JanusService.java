@@ -204,15 +204,16 @@ public class JanusService extends JanusDelegate {
     public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
         logger.info("onIceConnectionChange");
         if (state == PeerConnection.IceConnectionState.DISCONNECTED) {
+            boolean normal = this.state == State.NORMAL_DISCONNECTED;
             stop();
-            if (this.state != State.NORMAL_DISCONNECTED) {
+            if (!normal) {
                 callback.onError(900);//网络异常退出
                 this.state = State.ERROR_DISCONNECTED;
             }
             callback.onExit();
             //断开后5s重连
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                if (this.state == State.ERROR_DISCONNECTED || this.state == State.NORMAL_DISCONNECTED) {
+                if (this.state == State.ERROR_DISCONNECTED) {
                     _janus.dispatch("RumGBLEF3W", Bundle.create());//开始重连
                 }
             }, 5000);
@@ -288,6 +289,7 @@ public class JanusService extends JanusDelegate {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 // A rationale request is reported as join failure 912.
                 callback.onJoinFailed(912);
+                token.continuePermissionRequest();
             }
         }).check();
     }
