@@ -146,11 +146,10 @@ public final class MessageDao_Impl implements MessageDao {
     this.__preparedStmtOfDeleteChanelEx = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The 500 oldest rows are chosen across every message before the channelId filter applies,
-        // so fewer than 500 rows go when private messages are among the oldest. For example, if
-        // 300 of the oldest 500 rows have no channelId above zero, only 200 rows are deleted. Rows
-        // whose channelId is NULL or zero are never deleted here.
-        final String _query = "DELETE FROM messagecontent where  channelId > 0  and msgId IN (SELECT msgId FROM messagecontent order by createdDate asc limit 500)";
+        // The 500 oldest rows are chosen among channel messages only, so up to 500 channel rows go
+        // per call whatever private messages are among the oldest. Rows whose channelId is NULL or
+        // zero are never deleted here.
+        final String _query = "DELETE FROM messagecontent where  channelId > 0  and msgId IN (SELECT msgId FROM messagecontent where channelId > 0 order by createdDate asc limit 500)";
         return _query;
       }
     };
