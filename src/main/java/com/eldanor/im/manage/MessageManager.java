@@ -456,7 +456,7 @@ public class MessageManager {
                     if (msgList.size() > 0) {
                         Long lastId = msgList.get(msgList.size() - 1).getMsgId();
                         // keep pulling pages from the last received message id
-                        if (msgList.size() > 0 && lastId >= lastPullMessageId) {
+                        if (msgList.size() > 0 && lastId > lastPullMessageId) {
                             getOfflineMessageOnce(lastId, callback);
                         } else {
                             callback.onSuccess(null);
