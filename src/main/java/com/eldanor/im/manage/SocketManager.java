@@ -16,6 +16,7 @@ import com.eldanor.im.socket.NettyChatClient;
 import com.eldanor.im.socket.SocketClient;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
 /**
@@ -62,6 +63,7 @@ public class SocketManager {
 
     public SocketManager(CallBackManager<Chat.ChatResponseMessage> callBackManager) {
         this.callBackManager = callBackManager;
+        this.executor = Executors.newSingleThreadExecutor();
     }
     public SocketManager(CallBackManager<Chat.ChatResponseMessage> callBackManager,ExecutorService executor) {
         this.callBackManager = callBackManager;
