@@ -142,6 +142,7 @@ public class NettyChatClient implements SocketClient {
             channelFuture.channel().close();
         }
         channelFuture = null;
+        group.shutdownGracefully();
     }
 
     @Override
@@ -155,7 +156,8 @@ public class NettyChatClient implements SocketClient {
             @Override
             public void run() {
                 logger.info("NettyChatClient->heartBeat() ");
-                if (channelFuture == null || !channelFuture.channel().isActive()) {
+                ChannelFuture future = channelFuture;
+                if (future == null || !future.channel().isActive()) {
                     try {
                         logger.info("NettyChatClient-> do connectSync()");
                         connectSync();
@@ -164,7 +166,7 @@ public class NettyChatClient implements SocketClient {
                     }
                 } else {
                     logger.info("NettyChatClient->check connect is active");
-                    channelFuture.channel().writeAndFlush(message);
+                    future.channel().writeAndFlush(message);
                 }
             }
         }, frequency * 1000, 1000 * frequency);
@@ -172,8 +174,11 @@ public class NettyChatClient implements SocketClient {
 
     @Override
     public boolean isActive() {
-        if (channelFuture == null || !channelFuture.channel().isActive()) {
-            connectSync();
+        ChannelFuture future = channelFuture;
+        if (future == null || !future.channel().isActive()) {
+            if (future == null || future.isDone()) {
+                connectSync();
+            }
             return false;
         }
         return true;
@@ -187,11 +192,14 @@ public class NettyChatClient implements SocketClient {
 
     @Override
     public void sendMsg(Object obj) {
-        if (channelFuture == null) return;
-        if (!channelFuture.channel().isActive()) {
-            connectSync();
+        ChannelFuture future = channelFuture;
+        if (future == null) return;
+        if (!future.channel().isActive()) {
+            if (future.isDone()) {
+                connectSync();
+            }
         } else {
-            channelFuture.channel().writeAndFlush(obj);
+            future.channel().writeAndFlush(obj);
         }
     }
 
