@@ -39,7 +39,19 @@ public class FileUtils {
             }
 
             public void onResponse(Call call, Response response) throws IOException {
-                writeFile(file, response);
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    resultEventCallback.onFailed(ErrorCode.DOWNLOAD_ERR);
+                    return;
+                }
+                try {
+                    writeFile(file, response);
+                } catch (RuntimeException e) {
+                    logger.info(e.toString());
+                    file.delete();
+                    resultEventCallback.onFailed(ErrorCode.DOWNLOAD_ERR);
+                    return;
+                }
                 resultEventCallback.onSuccess(file);
             }
         });
@@ -61,8 +73,10 @@ public class FileUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (is != null)
@@ -116,6 +130,13 @@ public class FileUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    boolean ok = response.isSuccessful();
+                    response.body().close();
+                    if (!ok) {
+                        logger.info("upload failure");
+                        resultCallback.onFailed(ErrorCode.NET_ERROR);
+                        return;
+                    }
                     logger.info("upload success");
                     resultCallback.onSuccess(null);
                 }
