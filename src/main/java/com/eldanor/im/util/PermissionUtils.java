@@ -31,7 +31,8 @@ public class PermissionUtils {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                resultCallback.onFailed(ErrorCode.START_VOICE_FAILED);
+                // Cancelling reports the permission as denied, which calls onFailed via onPermissionDenied.
+                token.cancelPermissionRequest();
             }
         }).check();
     }
