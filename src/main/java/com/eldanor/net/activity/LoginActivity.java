@@ -48,7 +48,9 @@ public class LoginActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        RPCClient.statisticStartSDK(this);
+        if (savedInstanceState == null) {
+            RPCClient.statisticStartSDK(this);
+        }
         // Only warns when offline; the login screen is still shown.
         if (!NetWorkUtils.isNetworkConnected(this)) {
             ToastUtils.getInstance(this).showToastNetError();
@@ -64,8 +66,11 @@ public class LoginActivity extends BaseFragmentActivity {
         HolderType holderType = (HolderType) getIntent().getExtras().getSerializable(INTENT_HOLDER_TYPE);
         setContentView(ResourcesId.getInstance(this).findLayoutIdByName("sdk_generic_use_v2_activity_login"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LoginFragment fragment = LoginFragment.getInstance(holderType);
-        replaceFragment(ResourcesId.getInstance(this).findViewIdByName("sdk_generic_use_main"), fragment);
+        int containerId = ResourcesId.getInstance(this).findViewIdByName("sdk_generic_use_main");
+        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+            LoginFragment fragment = LoginFragment.getInstance(holderType);
+            replaceFragment(containerId, fragment);
+        }
 
     }
 
