@@ -391,6 +391,9 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
+                if (results == null) {
+                    results = new Uri[]{imageUri};
+                }
             }
         }
 
