@@ -48,6 +48,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
+        if (mOnLoginListener == null) {
+            return;
+        }
         // Every error code other than ERR_OK, including a user cancel, is reported as a failure.
         if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             mOnLoginListener.onFailure("授权失败");
