@@ -178,6 +178,9 @@ public class MyWebSocket {
      */
 
     public void reConnect(int uid, String token, String gameId, String deviceId) {
+        if (socketClient != null) {
+            socketClient.close();
+        }
         reConnectionService(uid, token, gameId, deviceId);
     }
 
