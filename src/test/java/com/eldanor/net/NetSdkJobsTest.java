@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -260,6 +261,8 @@ public class NetSdkJobsTest {
         await(() -> { File[] crash = params.listFiles((d, n) -> n.startsWith("crash")); return crash != null && crash.length > 0 && crash[0].length() > 0; });
         File crash = params.listFiles((d, n) -> n.startsWith("crash"))[0];
         assertTrue(new String(Files.readAllBytes(crash.toPath())).contains(";error::boom"));
+        // the app ends after the crash instead of staying on a dead main thread
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

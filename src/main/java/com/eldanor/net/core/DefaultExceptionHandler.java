@@ -62,6 +62,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
             Thread.sleep(500);
         } catch (InterruptedException e) {
         }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 }
