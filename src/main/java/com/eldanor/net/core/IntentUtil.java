@@ -107,7 +107,7 @@ public class IntentUtil {
             SDKCenter.userCenter(context);
         } else if (action.equals("startQQ")) {
             // opens a QQ chat with the number given in "content"
-            String qq = params.get("content");
+            String qq = params != null ? params.get("content") : null;
             if (StringUtils.isNotEmpty(qq)) {
                 try {
                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1";
@@ -118,7 +118,7 @@ public class IntentUtil {
             }
         } else if (action.equals("startQQGroup")) {
             // joins the QQ group whose key is given in "content"
-            String groupKey = params.get("content");
+            String groupKey = params != null ? params.get("content") : null;
             if (StringUtils.isNotEmpty(groupKey)) {
                 joinQQGroup(context, groupKey);
             }
