@@ -241,7 +241,7 @@ public class MetaUtils {
         }
 
         // If the string read gave nothing, fall back to the int form again.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(str) && info != null && info.metaData != null) {
             str = "" + info.metaData.getInt("PA_APP_KEY");
         }
         return str;
