@@ -9,10 +9,11 @@ public class ShareBean {
     private int target;//分享到的目标
 
     /**
-     * This is static, so every ShareBean shares one image URL. The constructor and setImageUrl
-     * overwrite it for all instances, and getImageUrl and toString return that shared value.
+     * Default image URL. Each ShareBean copies it when created and keeps its own value after that;
+     * the constructor and setImageUrl change only that bean, and getImageUrl and toString return it.
      */
     public static String imageUrl = "https://cdn.example/upload/images/shareappv2.png?ver=1.6.2";
+    private String beanImageUrl = imageUrl;
     private String title;
     private String text;
     private String weiboShareUrl;
@@ -25,9 +26,8 @@ public class ShareBean {
     }
 
     public ShareBean(String imageUrl,String title, String text, String weiboShareUrl, String qZoneShareUrl, String wechatShareUrl, String wechatFriendUrl, String qqUrl) {
-        // This assigns the shared static field, so constructing a new bean changes the image URL
-        // seen by every existing one, including to null.
-        ShareBean.imageUrl = imageUrl;
+        // This sets only this bean's image URL; other beans keep their own.
+        this.beanImageUrl = imageUrl;
         this.title = title;
         this.text = text;
         this.weiboShareUrl = weiboShareUrl;
@@ -62,11 +62,11 @@ public class ShareBean {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return beanImageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
-        ShareBean.imageUrl = imageUrl;
+        this.beanImageUrl = imageUrl;
     }
 
     public String getTitle() {
@@ -120,7 +120,7 @@ public class ShareBean {
     @Override
     public String toString() {
         return "ShareBean{" +
-                "imageUrl='" + imageUrl + '\'' +
+                "imageUrl='" + beanImageUrl + '\'' +
                 ", title='" + title + '\'' +
                 ", text='" + text + '\'' +
                 ", weiboShareUrl='" + weiboShareUrl + '\'' +
