@@ -183,6 +183,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
+
         return list;
 
     }
@@ -243,9 +245,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
             downdata.setGameid(gameid);
 
+            cursor.close();
+
             return downdata;
 
         }
+
+        cursor.close();
 
         return null;
 
@@ -304,6 +310,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
             list.add(downdata);
 
         }
+
+        cursor.close();
 
         return list.size();
 
