@@ -47,10 +47,14 @@ public class BindMobileDialog extends Dialog implements AsyncHttpCallBack {
 
     private MyCountDownTimer myCountDownTimer;
     /**
-     * Static, so the timestamp outlives this dialog: a new dialog opened within MAX_TIME resumes
-     * the countdown instead of requesting another code.
+     * Static, so the timestamp outlives this dialog: a new dialog opened within MAX_TIME for the
+     * same number resumes the countdown instead of requesting another code.
      */
     private static long lastSendTime;
+    /**
+     * Number the last code was requested for; the countdown resumes only for this number.
+     */
+    private static String lastSendMobile;
     /**
      * Must equal the 60000 literals passed to MyCountDownTimer, or the resumed countdown and a
      * fresh one will differ in length.
@@ -286,8 +290,8 @@ public class BindMobileDialog extends Dialog implements AsyncHttpCallBack {
         // Drops any timer left from an earlier code screen, whose label belongs to a replaced
         // view.
         cancelTimer();
-        // A code sent less than MAX_TIME ago only resumes the remaining countdown; otherwise a new code is requested.
-        if (System.currentTimeMillis() - lastSendTime < MAX_TIME) {
+        // A code sent to this number less than MAX_TIME ago only resumes the remaining countdown; otherwise a new code is requested.
+        if (TextUtils.equals(mobile, lastSendMobile) && System.currentTimeMillis() - lastSendTime < MAX_TIME) {
             setTvGetVerifyCodeStatus(false);
             // Counts down only what is left: a code sent 15 s ago gives 60000 - 15000 = 45000 ms.
             myCountDownTimer = new BindMobileDialog.MyCountDownTimer(MAX_TIME - (System.currentTimeMillis() - lastSendTime), 1000, "", "重新获取");
@@ -298,6 +302,7 @@ public class BindMobileDialog extends Dialog implements AsyncHttpCallBack {
             myCountDownTimer = new BindMobileDialog.MyCountDownTimer(60000, 1000, "", "重新获取");
             myCountDownTimer.start();
             lastSendTime = System.currentTimeMillis();
+            lastSendMobile = mobile;
             loginHelper.getOperationCode(mobile, userLoginBean.getUid(), BindMobileDialog.this);
         }
 
