@@ -359,6 +359,8 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
             SdkUtil.getActivity(mContext).startActivityForResult(chooserIntent, mRequestCode);
         } else {
             Toast.makeText(mContext, "照相机不存在", Toast.LENGTH_SHORT).show();
+            Intent Photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            SdkUtil.getActivity(mContext).startActivityForResult(Intent.createChooser(Photo, "选择图片"), mRequestCode);
         }
 
     }
@@ -403,6 +405,8 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
                 }
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{imageUri};
             }
         }
         mUploadCallbackAboveL.onReceiveValue(results);
