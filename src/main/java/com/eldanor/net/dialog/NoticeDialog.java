@@ -114,7 +114,12 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (NetWorkUtils.isNetworkConnected(getContext())) {
                     if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
-                        return super.shouldOverrideUrlLoading(view, url);
+                        if (isTrustedUrl(url)) {
+                            return super.shouldOverrideUrlLoading(view, url);
+                        }
+                        if (url.startsWith("http")) {
+                            ForumUtil.goSysBrowser(getContext(), url);
+                        }
                     } else {
                         try {
                             Intent intert = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -159,6 +164,13 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
                 return true;
             }
         });
+    }
+
+    private boolean isTrustedUrl(String target) {
+        if (target.equals(url)) return true;
+        Uri base = Uri.parse(url);
+        Uri uri = Uri.parse(target);
+        return !StringUtils.isEmpty(base.getHost()) && base.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     @JavascriptInterface
@@ -332,7 +344,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && isTrustedUrl(url)) {
                     mWebView.loadUrl(url);
                 }
             }
