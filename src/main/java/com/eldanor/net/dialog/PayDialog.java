@@ -401,6 +401,12 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
             }
+            if (mDatabase != null) {
+                mDatabase.close();
+            }
+            if (mHelper != null) {
+                mHelper.close();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1058,7 +1064,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
 
             LogUtil_.logDebug(TAG, "getAccountBean()");
             UserLoginBean loginBack = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (loginBack != null) {
+            if (loginBack != null && isFirstOrigin()) {
                 return loginBack.getAccountBean();
             } else {
                 LogUtil_.logDebug(TAG, "=====getAccountBean");
@@ -1089,12 +1095,13 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
                     if (intentData != null && intentData.getLink_type() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("payResult", 0);
+                        payFailed("","");
                         return;
                     }
                     if (intentData != null && intentData.getLink_type() == 2) {
                         Intent intent = new Intent();
                         intent.putExtra("payResult", 0);
-
+                        payFailed("","");
                         return;
                     }
 
@@ -1484,7 +1491,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
 
             LogUtil_.logDebug(TAG, "getAccountJson()");
             UserLoginBean loginBack = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (loginBack == null) {
+            if (loginBack == null || !isFirstOrigin()) {
                 return "";
             }
             return JsonMapper.getInstance().toJson(loginBack.getAccountBean());
@@ -1496,7 +1503,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
             LogUtil_.logDebug(TAG, "getAccountJson222()");
             UserLoginBean loginBack = PrefUtil.getInstance(context).getLastLoginAccount();
 
-            if (loginBack == null) {
+            if (loginBack == null || !isFirstOrigin()) {
                 return "";
             }
             return JsonMapper.getInstance().toJson(loginBack.getAccountBean());
@@ -1518,14 +1525,22 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
                         Intent intent = new Intent();
                         intent.putExtra("payResult", payResultCode);
                         intent.putExtra("papaOrder", papaOrder);
-                        dismiss();
+                        if (payResultCode == 1) {
+                            paySuccess(papaOrder,paMoneyRmb);
+                        }else {
+                            payFailed(papaOrder,paMoneyRmb);
+                        }
                         return;
                     }
                     if (intentData != null && intentData.getLink_type() == 2) {
                         Intent intent = new Intent();
                         intent.putExtra("payResult", payResultCode);
                         intent.putExtra("papaOrder", papaOrder);
-                        dismiss();
+                        if (payResultCode == 1) {
+                            paySuccess(papaOrder,paMoneyRmb);
+                        }else {
+                            payFailed(papaOrder,paMoneyRmb);
+                        }
                         return;
                     }
 
@@ -2271,6 +2286,12 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
         }
     }
 
+
+    private boolean isFirstOrigin() {
+        String first = urlFirst.contains("://") ? urlFirst : "http://" + urlFirst;
+        String host = Uri.parse(first).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 
     private void paySuccess(String papaOrder,String paMoneyRmb) {
         if (SDKCenter.getCallBackListener() !=null){
