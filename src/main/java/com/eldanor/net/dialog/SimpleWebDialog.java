@@ -194,7 +194,6 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
                 takePhoto();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Log.d("openFileChoose", "openFileChoose(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
                 mUploadMessage = uploadMsg;
@@ -229,7 +228,9 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadFail = true;
+                if (request.isForMainFrame()) {
+                    isLoadFail = true;
+                }
             }
 
             @Override
@@ -350,6 +351,7 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             SdkUtil.getActivity(mContext).startActivityForResult(chooserIntent, mRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
+            onActivityResult(mRequestCode, Activity.RESULT_CANCELED, null);
         }
     }
 
