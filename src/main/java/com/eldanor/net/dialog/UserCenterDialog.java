@@ -309,7 +309,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
 
         });
         mWebView.setWebViewClient(new WebViewClient() {
-            //在loadurl的时候，如果url是http或者https就执行loadurl，不然就调用startactivity执行外部的app应用
+            //在loadurl的时候，如果url是用户中心同域地址就执行loadurl，其他http或者https交给系统浏览器，不然就调用startactivity执行外部的app应用
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
@@ -331,11 +331,14 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
                     ToastUtils.getInstance(mContext).showToastNetError();
                     return true;
                 }
-                if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+                if (isTrustedUrl(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
-                } else {
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    ForumUtil.goSysBrowser(getContext(), url);
+                } else if (!url.startsWith("file://")) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         mContext.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -353,6 +356,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
                     } else {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             mContext.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -365,6 +369,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
                     } else {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             mContext.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -381,6 +386,18 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private String appCacheDir;
     private Uri imageUri;
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        String trustedHost = Uri.parse(ResourceConfig.USER_CENTER_URL).getHost();
+        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+                && host != null && host.equalsIgnoreCase(trustedHost);
+    }
 
     private void takePhoto() {
         String filePath = Environment.getExternalStorageDirectory().getPath();
@@ -472,6 +489,9 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
 
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
+                }
+                if (results == null) {
+                    results = new Uri[]{imageUri};
                 }
             }
         }
@@ -589,7 +609,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isNotEmpty(newUrl)) {
+                if (isTrustedUrl(newUrl)) {
                     mWebView.loadUrl(newUrl);
                 }
             }
@@ -637,7 +657,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             public void run() {
                 if (StringUtils.isEmpty(newUrl)) {
                     dismiss();
-                } else {
+                } else if (isTrustedUrl(newUrl)) {
                     mWebView.loadUrl(newUrl);
                 }
             }
