@@ -58,6 +58,11 @@ public class CommonDownloadFactory {
             // is dispatched.
             synchronized (listeners) {
                 if (listener == null) {
+                    if (tasks != null && (msg.what == CommonDownloadTask.STATUS_ERROR
+                            || msg.what == CommonDownloadTask.STATUS_STOP
+                            || msg.what == CommonDownloadTask.STATUS_FINISH)) {
+                        tasks.remove(msg.obj.toString());
+                    }
                     return;
                 }
                 // Despite the name, msg.obj holds the game id that CommonDownloadTask.sendMsg puts
@@ -121,10 +126,10 @@ public class CommonDownloadFactory {
         // START is queued before the task runs, so it reaches the handler ahead of any message the
         // task posts.
         mHandler.sendMessage(msg);
-        executor.execute(task);
         synchronized (tasks) {
             tasks.put(task.getGameId(), task);
         }
+        executor.execute(task);
         return url;
     }
 
@@ -165,6 +170,9 @@ public class CommonDownloadFactory {
     public void removeQueryTask(String url) {
 
         // Only drops the task from the executor queue if it has not started; the map entry stays.
+        if (executor == null || tasks == null) {
+            return;
+        }
         executor.remove(tasks.get(url));
 
     }
@@ -192,6 +200,9 @@ public class CommonDownloadFactory {
     }
 
     public void clearTaskList() {
+        if (tasks == null) {
+            return;
+        }
         tasks.clear();
     }
 
@@ -227,6 +238,9 @@ public class CommonDownloadFactory {
     public void cancelTask(String url) {
         // Only sets the task's stop flag; the entry leaves the map when the task's STOP message is
         // handled.
+        if (tasks == null) {
+            return;
+        }
         CommonDownloadTask task = tasks.get(url);
         if (task != null) {
             task.cancel();
@@ -238,6 +252,9 @@ public class CommonDownloadFactory {
      * 删除被取消的任务
      */
     public void purgeCancelTask() {
+        if (executor == null) {
+            return;
+        }
         executor.purge();
         executor.getQueue();
     }
