@@ -43,7 +43,7 @@ public class CommonDownloadTask implements Runnable {
      * 下载任务状态:停止下载
      */
     public static final int STATUS_STOP = 3;
-    private long actualSize;//实际大小
+    private long actualSize = -1;//实际大小
     private long curSize;//当前大小
     private String url;
     private String fileName;
@@ -184,19 +184,17 @@ public class CommonDownloadTask implements Runnable {
                 actualSize = connection.getContentLength();
                 // The file already has the full length, so no data is requested.
                 if (curLen == actualSize) {
-                    sendMsg(STATUS_FINISH);
-                    close();
                     return;
                 }
 
                 // The probe is disconnected on another thread so this one is not held up.
+                final HttpURLConnection probe = connection;
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        if (connection != null) {
-                            connection.disconnect();
-                            connection = null;
+                        if (probe != null) {
+                            probe.disconnect();
                         }
                     }
                 }.start();
@@ -225,6 +223,7 @@ public class CommonDownloadTask implements Runnable {
                     // is deleted.
                     if (responseCode == HttpURLConnection.HTTP_OK && curLen > 0 && file.exists()) {
                         UtilsMy.delete(file);
+                        curLen = 0;
                     }
                     isOk = true;
                 }
@@ -248,6 +247,7 @@ public class CommonDownloadTask implements Runnable {
                     curSize = curLen;
                     in = new BufferedInputStream(connection1.getInputStream());
                     readData();
+                    close();
                     return;
                 } else {
                     new Thread() {
@@ -261,16 +261,12 @@ public class CommonDownloadTask implements Runnable {
                         }
                     }.start();
                 }
-                if (tryCount == 0) {
-                    sendMsg(STATUS_ERROR);
-                }
+                tryCount--;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 tryCount--;
-                if (tryCount == 0) {
-                    sendMsg(STATUS_ERROR);
-                }
+                close();
             } finally {
                 // Runs after every return and continue of the try, including after readData, so
                 // FINISH is posted here once the file reaches the probed length.
