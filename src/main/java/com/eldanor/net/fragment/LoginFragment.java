@@ -153,6 +153,8 @@ public class LoginFragment
     this.mLayoutMain = ((LinearLayout)view.findViewById(ResourcesId.getInstance(getActivity()).findViewIdByName("login_fragment_main_layout")));
     // This must be set before initViews, because every holder is constructed with mContext.
     this.mContext = getActivity();
+    // A new view has no holder yet, so the holder type is cleared before one is filled in.
+    this.mHolderType = null;
     initViews();
     return view;
   }
