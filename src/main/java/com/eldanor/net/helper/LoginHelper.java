@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -750,13 +751,13 @@ public class LoginHelper {
      */
     public void getUidByAccount(String account, AsyncHttpCallBack iAsyncHttpService) {
 
-        String url = ResourceConfig.SDK_FUNCTION_URL + NetWorkAction.GetUidByAccount.getFunctionName() + "?token=YOUR_API_TOKEN&account=" + account;
+        String url = ResourceConfig.SDK_FUNCTION_URL + NetWorkAction.GetUidByAccount.getFunctionName() + "?token=YOUR_API_TOKEN&account=" + Uri.encode(account);
         doGet(url, NetWorkAction.GetUidByAccount, iAsyncHttpService);
     }
 
     public void findUserByDevice(String params, AsyncHttpCallBack iAsyncHttpService) {
         String url = ResourceConfig.SDK_FUNCTION_URL + NetWorkAction.FindUserByDevice.getFunctionName() + params;
-        doGet(url, NetWorkAction.GetUidByAccount, iAsyncHttpService);
+        doGet(url, NetWorkAction.FindUserByDevice, iAsyncHttpService);
     }
 
     public void getCustomService(String uid, AsyncHttpCallBack iAsyncHttpService) {
@@ -1213,13 +1214,15 @@ public class LoginHelper {
 
     private boolean startDownloadImage(Context context,String imageUrl,String saveName){
         boolean isSuccess = false;
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
         try
         {
             URL url = new URL(imageUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setRequestMethod("GET");
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             int code = urlConnection.getResponseCode();
             if (code == 200)
             {
@@ -1239,13 +1242,20 @@ public class LoginHelper {
                 File saveFile = new File(context.getCacheDir(), saveName);
                 FileOutputStream fos = new FileOutputStream(saveFile);
                 BufferedOutputStream bos2 = new BufferedOutputStream(fos);
-                if (bitmap != null)
+                try
                 {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos2);
-                    bos2.flush();
-                    isSuccess = true;
+                    if (bitmap != null)
+                    {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos2);
+                        bos2.flush();
+                        isSuccess = true;
 
-                    Log.v("LoginHelp", "下载图片成功");
+                        Log.v("LoginHelp", "下载图片成功");
+                    }
+                }
+                finally
+                {
+                    bos2.close();
                 }
             }
         }
@@ -1256,6 +1266,24 @@ public class LoginHelper {
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null)
+            {
+                urlConnection.disconnect();
+            }
         }
         if (!isSuccess)
         {
