@@ -260,7 +260,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
             isPwdVisible = !isPwdVisible;
             setVisibleStatus();
             if (isPwdVisible) {
-                et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
                 et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
@@ -376,6 +376,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
                 break;
             case GetCustomService:
@@ -418,6 +419,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
                 break;
             default:
@@ -454,6 +456,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
     // 删除该账号在当前设备的登录记录，并从本地存储删除（不会删除账号本身）
     private void deleteAccountByDevice(final int position) {
         final String deviceId = MetaUtils.getDeviceId(getContext());
+        final String delAccount = accountData.get(position).getAccount();
         if (!TextUtils.isEmpty(deviceId)) {
             LoginHelper.the().deleteAccountByDevice(accountData.get(position).getAccount(),
                     accountData.get(position).getUid(), deviceId, new AsyncHttpCallBack() {
@@ -468,9 +471,13 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
                                 }
                                 if (bean.isSuccess()) {
                                     // 删除本地账号
-                                    deleteLocalAccount(accountData.get(position).getAccount());
+                                    deleteLocalAccount(delAccount);
 
-                                    accountData.remove(position);
+                                    for (int i = accountData.size() - 1; i >= 0; i--) {
+                                        if (TextUtils.equals(delAccount, accountData.get(i).getAccount())) {
+                                            accountData.remove(i);
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
