@@ -389,6 +389,7 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
                             initAccountData();
                             adapter.notifyDataSetChanged();
                             et_account.dismissDropDown();
+                            isPopupShowing = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -408,6 +409,7 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
             // When a device id is available, the server must confirm the deletion before the local
             // record is removed. A response without success removes nothing and shows no message.
             // Without a device id, only the local record is removed.
+            final String account = accountData.get(position).getAccount();
             LoginHelper.the().deleteAccountByDevice(accountData.get(position).getAccount(), accountData.get(position).getUid(), imei, new AsyncHttpCallBack() {
 
                 @Override
@@ -418,7 +420,12 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
 
                         if (bean != null) {
                             if (bean.isSuccess()) {
-                                deleteLocalAccount(accountData.get(position).getAccount(), position);
+                                for (int i = 0; i < accountData.size(); i++) {
+                                    if (account.equals(accountData.get(i).getAccount())) {
+                                        deleteLocalAccount(account, i);
+                                        break;
+                                    }
+                                }
                             }
                         } else {
                             ToastUtils.getInstance(getContext()).showToastNetError();
