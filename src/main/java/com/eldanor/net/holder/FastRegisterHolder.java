@@ -181,7 +181,8 @@ public class FastRegisterHolder extends BaseLayoutHolder implements View.OnClick
         iv_pwd_un_visible.setVisibility(!isPwdVisible ? View.VISIBLE : View.GONE);
 
         if (isPwdVisible) {
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    | InputType.TYPE_CLASS_TEXT);
         } else {
             et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
                     | InputType.TYPE_CLASS_TEXT);
@@ -353,6 +354,7 @@ public class FastRegisterHolder extends BaseLayoutHolder implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
                 break;
         }
