@@ -167,6 +167,9 @@ public class ForgetPwdHolder extends BaseLayoutHolder implements View.OnClickLis
                             // The countdown starts only once the server accepts the request.
                             // lastSendTime was already stamped at the click.
                             setTvGetVerifyCodeStatus(false);
+                            if (myCountDownTimer != null) {
+                                myCountDownTimer.cancel();
+                            }
                             myCountDownTimer = new MyCountDownTimer(MAX_TIME, 1000, "重新获取", "获取验证码");
                             myCountDownTimer.start();
                         }
