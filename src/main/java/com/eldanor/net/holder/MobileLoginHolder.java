@@ -183,6 +183,7 @@ public class MobileLoginHolder extends BaseLayoutHolder implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
 
                 break;
