@@ -144,7 +144,11 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         this.setIntent(intent);
         getIntentData();
         hideFloatIcon();
+        LJWebView oldWeb = web;
         findViews();
+        if (oldWeb != null) {
+            oldWeb.getWebView().destroy();
+        }
         afterview();
     }
 
@@ -237,6 +241,9 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new InstallChangeReceiver();//安装卸载广播
         registerReceiver(receiver, filter);
 
@@ -768,19 +775,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
-            int permission = ActivityCompat.checkSelfPermission(context,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permission != PackageManager.PERMISSION_GRANTED) {
-                String[] PERMISSIONS_STORAGE = {
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                int REQUEST_EXTERNAL_STORAGE = 101;
-
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,
-                        REQUEST_EXTERNAL_STORAGE);
-            }
-        } else if (requestCode == 102) {
+        if (requestCode == 102) {
             if (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                 if (mHelper != null) {
