@@ -84,10 +84,12 @@ import com.eldanor.net.utils.FontsOverride;
 import com.eldanor.net.utils.IphoneUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -178,7 +180,7 @@ public class SDKCenter {
         //加载oaid动态库
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         //初始化统计
@@ -889,7 +891,7 @@ public class SDKCenter {
         String money = params.MONEY_AMOUNT;
         // Normalises the amount to two decimals, e.g. "6" becomes "6.00" and "0.5" becomes "0.50".
         // A non-numeric amount shows a toast and returns without calling the callback.
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         try {
             o.setPay_rmb(df.format(Float.parseFloat(money)));
         } catch (Exception e) {
