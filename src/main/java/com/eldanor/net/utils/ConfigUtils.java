@@ -202,7 +202,7 @@ public class ConfigUtils {
                 .setSloganTextSize(12)
                 .setLogBtnOffsetY(100)
                 .setLogBtnHeight(40)
-                .setLogBtnWidth(AbScreenUtils.getScreenWidth(activiy, true) - 120)//单位dp
+                .setLogBtnWidth(width - 120)//单位dp
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnTextSize(18)
                 .setLogBtnImgPath(btnDrawable)
