@@ -219,8 +219,8 @@ public class TSMainSDK {
             @Override
             public void onLoginFinish(LoginResult changeResult) {
                 Log.d(TAG, "papa switch account result:" + changeResult.getCode() + ";msg:" + changeResult.getMessage());
-                // There is no 1003 case here, so a cancelled switch sends nothing to the game,
-                // like any other unlisted code.
+                // A cancelled switch (1003) is reported like a cancelled login. Any other unlisted
+                // code sends nothing to the game.
                 switch (changeResult.getCode()) {
                     case 1001:
                         openUid = changeResult.getOpenUid();
@@ -248,6 +248,9 @@ public class TSMainSDK {
                     case 1002:
                         String msg = changeResult.getMessage();
                         TSSDK.getInstance().onResult(5, msg);
+                        break;
+                    case 1003:
+                        TSSDK.getInstance().onResult(5, "user cancel");
                         break;
                     case 1000:
                         TSSDK.getInstance().onResult(5, "appId not found");
