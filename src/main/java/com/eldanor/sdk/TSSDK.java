@@ -608,6 +608,10 @@ public class TSSDK {
                     PayParams payParams = TSPay.getInstance().removeOrder(msg);
                     if (payParams != null) {
                         startPayCompleteTask(payParams);
+                        PayParams currParams = TSPay.getInstance().getCurrPayParams();
+                        if (currParams != null && TextUtils.equals(msg, currParams.getOrderID())) {
+                            TSPay.getInstance().setCurrPayParams(null);
+                        }
                     }
                     code = 10;
                     onSinglePayResult(code, payParams);
@@ -737,7 +741,7 @@ public class TSSDK {
     }
 
     public void setSDKListener(ICCSDKListener listener) {
-        Log.d(TAG, "method setSDKListener() called." + listener.toString());
+        Log.d(TAG, "method setSDKListener() called." + listener);
         // Duplicates are ignored; listeners are notified in registration order.
         if (listeners.contains(listener) || listener == null)
             return;
