@@ -130,12 +130,13 @@ public class HttpHelper {
      */
     public String doJsonPost(String _url, String data) {
         StringBuilder stringBuilder = new StringBuilder();
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(_url);
             /**
              * 请求参数封装
              */
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             /**
              * 是否输入参数
@@ -168,10 +169,15 @@ public class HttpHelper {
             while ((len = in.read(bytes)) > 0) {
                 result.write(bytes, 0, len);
             }
+            in.close();
             String content = new String(result.toByteArray(), "utf-8");
             stringBuilder.append(content);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         String s = stringBuilder.toString();
         Log.e(HttpHelper.class.getSimpleName(), "result:" + s);
