@@ -64,11 +64,11 @@ public class ResourceConfig {
             }
         }
         if (response != null) {
-            // Fields missing from the config become null here and replace the defaults.
-            SDK_FUNCTION_URL = response.getMainSubjectUrl();
-            DATA_FUNCTION_URL = response.getDateInterfaceUrl();
-            PRIVACY_URL = response.getPrivateAgreementUrl();
-            USER_AGREEMENT_URL = response.getUserAgreementUrl();
+            // Fields missing from the config keep their current values.
+            if (!TextUtils.isEmpty(response.getMainSubjectUrl())) SDK_FUNCTION_URL = response.getMainSubjectUrl();
+            if (!TextUtils.isEmpty(response.getDateInterfaceUrl())) DATA_FUNCTION_URL = response.getDateInterfaceUrl();
+            if (!TextUtils.isEmpty(response.getPrivateAgreementUrl())) PRIVACY_URL = response.getPrivateAgreementUrl();
+            if (!TextUtils.isEmpty(response.getUserAgreementUrl())) USER_AGREEMENT_URL = response.getUserAgreementUrl();
         }
     }
 }
