@@ -53,10 +53,11 @@ public class MetaUtils {
         String strInfo = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // A numeric manifest value is stored as an Integer, so getInt is tried first. The
-            // getString read runs only if that read throws ClassCastException. Any other failure
+            // A numeric manifest value is stored as an Integer, so it is read as one first. The
+            // getString read runs only if that cast throws ClassCastException. Any other failure
             // leaves "".
-            int intAppKey = applicationInfo.metaData.getInt("PA_APP_KEY");
+            int intAppKey = applicationInfo.metaData.containsKey("PA_APP_KEY")
+                    ? (Integer) applicationInfo.metaData.get("PA_APP_KEY") : 0;
             strInfo = intAppKey + "";
         } catch (ClassCastException e) {
             try {
