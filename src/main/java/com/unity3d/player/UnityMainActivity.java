@@ -71,6 +71,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -195,23 +196,27 @@ public class UnityMainActivity extends UnityPlayerActivity {
             return models;
         }
         @Override public void run() {
+            HttpsURLConnection conn = null;
             try{
                 URL url = new URL(path);
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-                // Sets only the connect timeout, 1000 ms. The status line and the body are read
-                // without a timeout set here.
+                conn = (HttpsURLConnection) url.openConnection();
+                // Sets the connect timeout and the read timeout, 1000 ms each.
                 conn.setConnectTimeout(1000);
+                conn.setReadTimeout(1000);
                 conn.setRequestMethod("GET");
                 int responseCode = conn.getResponseCode();
                 Log.d("OverrideActivity:NetGetOpenGLModel", "run-responseCode:" + responseCode);
                 if(responseCode == 200){
-                    InputStream is = conn.getInputStream();
-                    String models = inputStream2String(is);
-                    this.models = models;
-                    Log.d("OverrideActivity:NetGetOpenGLModel", "run-models:" + models);
+                    try (InputStream is = conn.getInputStream()) {
+                        String models = inputStream2String(is);
+                        this.models = models;
+                        Log.d("OverrideActivity:NetGetOpenGLModel", "run-models:" + models);
+                    }
                 }
             } catch (Exception e) {
                 Log.d("OverrideActivity:NetGetOpenGLModel", "run error:" + e.getMessage());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // Released on every path, including failures, so a thread waiting in acquire() always
             // wakes. If no 200 body arrived, models stays null.
@@ -269,7 +274,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
         {
             String modelInfoPath = getModelInfoPath();
             Log.d("OverrideActivity", "modelInfoPath:" + modelInfoPath);
-            if(!modelInfoPath.isEmpty() && modelInfoPath.length() > 12)
+            if(null != modelInfoPath && !modelInfoPath.isEmpty() && modelInfoPath.length() > 12)
             {
                 // Drops the first 10 and last 2 characters of the response before it is used as a
                 // URL. A 30-character response keeps indices 10 to 27, which is 18 characters. The
@@ -1400,8 +1405,8 @@ public class UnityMainActivity extends UnityPlayerActivity {
 
     }
     /**
-     * Each missing permission is requested in its own call with its own request code. Granted
-     * permissions are skipped.
+     * Missing permissions are requested; the location, phone state and microphone permissions
+     * are requested together in one call (microphone first, code 111). Granted permissions are skipped.
      */
     public void ChechIsPermissonOk() {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.INTERNET)
@@ -1422,16 +1427,17 @@ public class UnityMainActivity extends UnityPlayerActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.VIBRATE}, 104);
         }
 
+        List<String> missing = new ArrayList<String>();
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             //通过requestPermissions方法可以弹出窗口获取权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 106);
+            missing.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             //通过requestPermissions方法可以弹出窗口获取权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 107);
+            missing.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CHANGE_NETWORK_STATE)
@@ -1449,13 +1455,17 @@ public class UnityMainActivity extends UnityPlayerActivity {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             //通过requestPermissions方法可以弹出窗口获取权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
+            missing.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             //通过requestPermissions方法可以弹出窗口获取权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 111);
+            missing.add(0, Manifest.permission.RECORD_AUDIO);
+        }
+
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 111);
         }
     }
 
@@ -1727,8 +1737,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
             String filepath = getFileStreamPath("").getPath() + "/OpenGLModelConf.txt";
             File file = new File(filepath);
             if (file.exists() && file.canRead()) {
-                try {
-                    FileInputStream inputStream = new FileInputStream(file);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
                     // For a local file, available() gives the remaining byte count, which is used
                     // as the length for one read.
                     int len = inputStream.available();
