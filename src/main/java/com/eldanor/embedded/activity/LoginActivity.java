@@ -38,8 +38,11 @@ public class LoginActivity extends BaseFragmentActivity {
         // 设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        LoginFragment fragment = LoginFragment.getInstance(type);
-        replaceFragment(ResourcesId.getInstance(this).findViewIdByName("ts_main"), fragment);
+        int containerId = ResourcesId.getInstance(this).findViewIdByName("ts_main");
+        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+            LoginFragment fragment = LoginFragment.getInstance(type);
+            replaceFragment(containerId, fragment);
+        }
     }
 
     /**
@@ -71,7 +74,9 @@ public class LoginActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         ivPolicyAgree = false;
         initView();
-        RPCClient.statisticStartSDK(this);
+        if (savedInstanceState == null) {
+            RPCClient.statisticStartSDK(this);
+        }
 
     }
 
