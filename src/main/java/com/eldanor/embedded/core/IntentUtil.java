@@ -57,8 +57,8 @@ public class IntentUtil {
     }
 
     /**
-     * The "startQQ" and "startQQGroup" actions read "content" from paParams, so paParams must be
-     * non-null for them. Unknown actions do nothing.
+     * The "startQQ" and "startQQGroup" actions read "content" from paParams; a null paParams opens
+     * nothing. Unknown actions do nothing.
      */
     public void doGoPapaActivity(Context context, String paUrl, String action, Map<String, String> paParams) {
         if (context==null) {
@@ -68,7 +68,7 @@ public class IntentUtil {
             if (action.equals("main")) {
                 SDKCenter.userCenter(context);
             } else if (action.equals("startQQ")) {
-                String qqno = paParams.get("content");
+                String qqno = paParams != null ? paParams.get("content") : null;
                 if (StringUtils.isNotEmpty(qqno)) {
                     try {
                         String url="mqqwpa://im/chat?chat_type=wpa&uin="+qqno+"&version=1";
@@ -78,7 +78,7 @@ public class IntentUtil {
                     }
                 }
             } else if (action.equals("startQQGroup")) {
-                String qqgroup = paParams.get("content");
+                String qqgroup = paParams != null ? paParams.get("content") : null;
                 if (StringUtils.isNotEmpty(qqgroup)) {
                     joinQQGroup(context,qqgroup);
                 }
