@@ -113,10 +113,10 @@ public class CommonDownloadFactory {
 		// START is queued on the handler before the task can post anything, so onStart comes
 		// before any progress message.
 		mHandler.sendMessage(msg);
-		executor.execute(task);
 		synchronized (tasks) {
 			tasks.put(task.getGameId(), task);
 		}
+		executor.execute(task);
 		return url;
 	}
 
@@ -125,6 +125,9 @@ public class CommonDownloadFactory {
 	 * from the map.
 	 */
 	public void cancelTask(String gameid) {
+		if (tasks == null) {
+			return;
+		}
 		CommonDownloadTask _task = tasks.get(gameid);
 		if (_task != null) {
 			_task.cancel();
@@ -132,6 +135,9 @@ public class CommonDownloadFactory {
 	}
 
 	public void clearTaskList() {
+		if (tasks == null) {
+			return;
+		}
 		tasks.clear();
 	}
 	public int getTaskNumber() {
@@ -142,6 +148,9 @@ public class CommonDownloadFactory {
 	}
 
 	public void purgeCancelTask() {
+		if (executor == null) {
+			return;
+		}
 		executor.purge();
 		executor.getQueue();
 	}
@@ -180,6 +189,9 @@ public class CommonDownloadFactory {
 	 * Only affects a task still waiting in the pool queue. The map entry stays.
 	 */
 	public void removeQueryTask(String gameid) {
+		if (executor == null || tasks == null) {
+			return;
+		}
 		executor.remove(tasks.get(gameid));
 	}
 
