@@ -103,7 +103,7 @@ public class BaseFragmentActivity extends FragmentActivity
             });
         }
         
-        if (uiHider != null && uiHider.isVisible())
+        if (fullScreenFlag && uiHider != null && uiHider.isVisible())
             uiHider.hide();
     }
     
