@@ -60,8 +60,10 @@ import com.eldanor.embedded.statistics.StatisticsFactory;
 import com.eldanor.net.utils.IphoneUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -558,7 +560,7 @@ public class SDKCenter {
             // becomes "0.50". An unparsable amount shows a toast and reports 1002 to the
             // callback.
             money = Float.parseFloat(payMoney);
-            DecimalFormat df = new DecimalFormat("##0.00");
+            DecimalFormat df = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
             payMoney = df.format(money);
             order.setPay_rmb(payMoney);
         } catch (Exception e) {
