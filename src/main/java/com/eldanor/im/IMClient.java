@@ -311,6 +311,7 @@ public class IMClient {
                 // Prepares the recorder only after permission is granted. The clip is written
                 // under cachePath, which the later upload reads.
                 MediaHelper.getInstance().prepare(cachePath, maxAudioDuration, resultCallback);
+                if (runnable != null) handler.removeCallbacks(runnable);
                 // Auto-send timer. It is kept in the runnable field so that stopping by hand can
                 // cancel it, and it clears the field itself when it fires.
                 runnable = new Runnable() {
@@ -362,6 +363,7 @@ public class IMClient {
             @Override
             public void onSuccess(Void unused) {
                 MediaHelper.getInstance().prepare(cachePath, maxAudioDuration, resultCallback);
+                if (runnable != null) handler.removeCallbacks(runnable);
                 runnable = new Runnable() {
                     @Override
                     public void run() {
