@@ -141,6 +141,12 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
                         }
                         return true;
                     }
+                    if (!isTrustedUrl(url)) {
+                        if (url.startsWith("http")) {
+                            ForumUtil.goSysBrowser(getContext(), url);
+                        }
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     ToastUtils.getInstance(getContext()).showToastNetError();
@@ -188,6 +194,13 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
                 return true;
             }
         });
+    }
+
+    private boolean isTrustedUrl(String target) {
+        if (target.equals(url)) return true;
+        Uri base = Uri.parse(url);
+        Uri uri = Uri.parse(target);
+        return !StringUtils.isEmpty(base.getHost()) && base.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     //**************************   JS   ****************************
@@ -428,7 +441,7 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && isTrustedUrl(url)) {
                     mWebView.loadUrl(url);
                 }
 
