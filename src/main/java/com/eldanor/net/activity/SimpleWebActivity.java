@@ -243,7 +243,9 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                isLoadFail = true;
+                if (webResourceRequest.isForMainFrame()) {
+                    isLoadFail = true;
+                }
             }
 
             @Override
@@ -349,6 +351,7 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             startActivityForResult(chooseIntent, PHOTO_REQUEST);
         } else {
             Toast.makeText(this, "照相机不存在", Toast.LENGTH_SHORT).show();
+            startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "选择图片"), PHOTO_REQUEST);
         }
     }
 
