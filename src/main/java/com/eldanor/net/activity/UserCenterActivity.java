@@ -320,7 +320,9 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				isLoadFail=true;
+				if (request.isForMainFrame()) {
+					isLoadFail=true;
+				}
 			}
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
@@ -421,6 +423,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			startActivityForResult(selectIntent, PHOTO_REQUEST);
 		} else {
 			Toast.makeText(this, "照相机不存在", Toast.LENGTH_SHORT).show();
+			startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "选择图片"), PHOTO_REQUEST);
 		}
 	}
 	// 选择完之后的回调
@@ -461,6 +464,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 				}
 				if (dataString != null)
 							results = new Uri[]{Uri.parse(dataString)};
+				if (results == null)
+					results = new Uri[]{imageUri};
 			}
 		}
 		mUploadCallbackAboveL.onReceiveValue(results);
