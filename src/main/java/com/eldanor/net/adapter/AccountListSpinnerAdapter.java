@@ -160,14 +160,14 @@ public class AccountListSpinnerAdapter extends BaseAdapter implements Filterable
     public class AccountFilter extends Filter {
 
         /**
-         * Reused across runs and cleared at the start of each one. It is a separate list from
+         * Replaced by a new list at the start of each run. It is a separate list from
          * accountData, so copying it back does not alias the two.
          */
         private List<UidBean> filteredData = new ArrayList<>();
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredData.clear();
+            filteredData = new ArrayList<>();
 
             FilterResults results = new FilterResults();
 
