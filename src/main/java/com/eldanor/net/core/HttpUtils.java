@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -83,6 +85,7 @@ public class HttpUtils
     {
         // Returns the body only for status 200; other status codes, an empty path or any exception
         // give "". Failures are also reported through RPCClient together with the path.
+        HttpURLConnection conn = null;
         try
         {
             if(StringUtils.isEmpty(path))
@@ -90,7 +93,7 @@ public class HttpUtils
 
             path = path.trim();
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
@@ -108,6 +111,7 @@ public class HttpUtils
                 {
                     bos.write(len);
                 }
+                is.close();
                 bos.flush();
                 byte[] result = bos.toByteArray();
                 return new String(result, 0, result.length);
@@ -118,6 +122,13 @@ public class HttpUtils
             e.printStackTrace();
             RPCClient.sendPapaError(SDKCenter.getContext(), "path=" + path + ";" + StringUtils.getErrorInfo(e));
         }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
+        }
         return "";
     }
 
@@ -126,7 +137,7 @@ public class HttpUtils
     {
         // No timeouts are set here. Returns null, not "", on a non-200 status or an IOException. A
         // null path throws NullPointerException, which is not caught.
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(path.trim());
@@ -143,6 +154,7 @@ public class HttpUtils
                     baos.write(b, 0, temp);
                     baos.flush();
                 }
+                is.close();
                 return baos.toString("utf-8"); // 编码格式
 
             }
@@ -150,6 +162,13 @@ public class HttpUtils
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -166,10 +185,11 @@ public class HttpUtils
         int retryTime = 2;
         while (retryTime > 0)
         {
+            HttpURLConnection connection = null;
             try
             {
                 URL myurl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) myurl.openConnection();
+                connection = (HttpURLConnection) myurl.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
@@ -224,6 +244,7 @@ public class HttpUtils
                         System.arraycopy(temp, 0, data, totalCount, count);
                         totalCount += count;
                     }
+                    in.close();
                     content = new String(data, "UTF-8");
                     System.out.println(content);
                     return content;
@@ -234,6 +255,13 @@ public class HttpUtils
             {
                 e.printStackTrace();
                 retryTime--;
+            }
+            finally
+            {
+                if (connection != null)
+                {
+                    connection.disconnect();
+                }
             }
         }
         return content;
@@ -249,10 +277,11 @@ public class HttpUtils
         int retryTime = 2;
         while (retryTime > 0)
         {
+            HttpURLConnection connection = null;
             try
             {
                 URL myurl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) myurl.openConnection();
+                connection = (HttpURLConnection) myurl.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
@@ -298,6 +327,7 @@ public class HttpUtils
                         System.arraycopy(temp, 0, data, totalCount, count);
                         totalCount += count;
                     }
+                    in.close();
                     content = new String(data, "UTF-8");
                     System.out.println(content);
                     return content;
@@ -309,12 +339,20 @@ public class HttpUtils
                 e.printStackTrace();
                 retryTime--;
             }
+            finally
+            {
+                if (connection != null)
+                {
+                    connection.disconnect();
+                }
+            }
         }
         return content;
     }
 
     /**
-     * Joins entries as key=value pairs separated by "&". Keys and values are written unencoded.
+     * Joins entries as key=value pairs separated by "&". Keys are written unencoded; values are
+     * URL-encoded as UTF-8.
      * substring(1) drops the leading "&", so the map must not be empty, or it throws.
      */
     private static String getParams(Map<String, String> params)
@@ -322,9 +360,21 @@ public class HttpUtils
         String str = "";
         for (Map.Entry<String, String> entry : params.entrySet())
         {
-            str += "&" + entry.getKey() + "=" + entry.getValue();
+            str += "&" + entry.getKey() + "=" + encodeParam(entry.getValue());
         }
         return str.substring(1);
+    }
+
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
     }
 
     /**
@@ -369,12 +419,20 @@ public class HttpUtils
             {
                 bos.write(b, 0, temp);
             }
+            is.close();
             result = new String(bos.toByteArray(), "utf-8");
             return result;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -393,10 +451,11 @@ public class HttpUtils
         }
         params.put("sign", MD5Utils.getAccountSign(params));
 
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -429,11 +488,19 @@ public class HttpUtils
             {
                 bos.write(b, 0, temp);
             }
+            is.close();
             return new String(bos.toByteArray(), "utf-8");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return "";
     }
@@ -441,10 +508,11 @@ public class HttpUtils
     public static String doPost(String urlStr, String content)
     {
         int responseCode;
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -490,6 +558,7 @@ public class HttpUtils
                     System.arraycopy(temp, 0, data, totalCount, count);
                     totalCount += count;
                 }
+                in.close();
                 String returnStr = new String(data, "UTF-8");
                 return returnStr;
             }
@@ -497,6 +566,13 @@ public class HttpUtils
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return "";
     }
@@ -533,28 +609,34 @@ public class HttpUtils
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            // Seeking to the end makes each call append rather than overwrite.
-            raf.seek(file.length());
-
-            StringBuilder builder = new StringBuilder();
-            String time = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
-            builder.append("\n");
-            builder.append(time);
-
-            if (StringUtils.isNotEmpty(json))
+            try
             {
-                builder.append("\n");
-                builder.append(json);
-            }
+                // Seeking to the end makes each call append rather than overwrite.
+                raf.seek(file.length());
 
-            if (StringUtils.isNotEmpty(msg))
+                StringBuilder builder = new StringBuilder();
+                String time = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
+                builder.append("\n");
+                builder.append(time);
+
+                if (StringUtils.isNotEmpty(json))
+                {
+                    builder.append("\n");
+                    builder.append(json);
+                }
+
+                if (StringUtils.isNotEmpty(msg))
+                {
+                    builder.append("\n");
+                    builder.append(msg);
+                }
+
+                raf.write(builder.toString().getBytes());
+            }
+            finally
             {
-                builder.append("\n");
-                builder.append(msg);
+                raf.close();
             }
-
-            raf.write(builder.toString().getBytes());
-            raf.close();
         }
         catch (Exception e)
         {
@@ -595,9 +677,15 @@ public class HttpUtils
                 file.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(file);
-            // Appending "" turns a null msg into the text "null".
-            os.write((msg + "").getBytes());
-            os.close();
+            try
+            {
+                // Appending "" turns a null msg into the text "null".
+                os.write((msg + "").getBytes());
+            }
+            finally
+            {
+                os.close();
+            }
         }
         catch (Exception e)
         {
