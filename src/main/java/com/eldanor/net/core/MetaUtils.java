@@ -279,9 +279,8 @@ public class MetaUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // Appending "" turns a missing key into the text "null", which is non-empty, so it is
-            // cached and returned on every later call.
-            DataEyeID = applicationInfo.metaData.getString("DataEyeID") + "";
+            // A missing key gives "", which is not cached, so the next call reads it again.
+            DataEyeID = applicationInfo.metaData.getString("DataEyeID", "") + "";
             return DataEyeID;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -474,11 +473,11 @@ public class MetaUtils {
         String id = "22479344";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // 0 means the key is missing or string-typed, so it is read as a string, which may be
-            // null. On failure the default above is returned.
+            // 0 means the key is missing or string-typed, so it is read as a string; a missing key
+            // keeps the default. On failure the default above is returned.
             int baiduSdk = applicationInfo.metaData.getInt("PA_BAIDU_SDK");
             if (baiduSdk == 0) {
-                id = applicationInfo.metaData.getString("PA_BAIDU_SDK");
+                id = applicationInfo.metaData.getString("PA_BAIDU_SDK", id);
             } else {
                 id = baiduSdk + "";
             }
