@@ -267,6 +267,9 @@ public class AutoLoginDialog extends Dialog implements AsyncHttpCallBack {
     }
 
     private void switchFailAction(int code) {
+        if (isChangeAccount) {
+            return;
+        }
         switch (ResourceConfig.loginMode) {
             case Common:
                 // Code 100102 opens the login screen with HolderType.AccountLogin. Any other code
