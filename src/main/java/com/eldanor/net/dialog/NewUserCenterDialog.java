@@ -264,9 +264,11 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (NetWorkUtils.isNetworkConnected(mContext)) {
-                    if (url.startsWith("http") || url.startsWith("https")||url.startsWith("file://")) {
+                    if (isTrustedUrl(url)) {
                         return super.shouldOverrideUrlLoading(view, url);
-                    } else {
+                    } else if (url.startsWith("http") || url.startsWith("https")) {
+                        ForumUtil.goSysBrowser(getContext(), url);
+                    } else if (!url.startsWith("file://")) {
                         try {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -328,6 +330,18 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
     }
 
     private Uri imageUri;
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        String trustedHost = Uri.parse(ResourceConfig.USER_CENTER_URL).getHost();
+        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+                && host != null && host.equalsIgnoreCase(trustedHost);
+    }
+
     private void takePhoto() {
         final File fileUri = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
         imageUri = Uri.fromFile(fileUri);
@@ -572,7 +586,7 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
             @Override
             public void run() {
 
-                if (StringUtils.isNotEmpty(url)){
+                if (isTrustedUrl(url)){
                     mWebView.loadUrl(url);
                 }
             }
@@ -638,7 +652,7 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
                 if (StringUtils.isEmpty(url)) {
                     dismiss();
 
-                } else {
+                } else if (isTrustedUrl(url)) {
                     mWebView.loadUrl(url);
                 }
             }
