@@ -748,14 +748,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissionsm,
                                            @NonNull int[] grantResults) {
-        if (requestPermissionTag == 0) {
-            String[] permissions = new String[]{
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, permissions, mRequestCode);
-            }
-        } else if (requestPermissionTag == 1) {
+        if (requestPermissionTag == 1) {
             if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.REQUEST_INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED) {
                 if (mHelper != null) {
