@@ -425,6 +425,9 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
+                if (results == null) {
+                    results = new Uri[]{imageUri};
+                }
             }
         }
 
