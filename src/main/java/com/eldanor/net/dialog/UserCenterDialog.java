@@ -432,6 +432,8 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         Toast.makeText(mContext, "照相机不存在", Toast.LENGTH_SHORT).show();
+        Intent Photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        SdkUtil.getActivity(mContext).startActivityForResult(Intent.createChooser(Photo, "选择图片"), mRequestCode);
     }
 
     @Override
