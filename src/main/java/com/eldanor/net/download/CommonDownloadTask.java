@@ -247,16 +247,25 @@ public class CommonDownloadTask implements Runnable {
                     curSize = curLen;
                     in = new BufferedInputStream(connection1.getInputStream());
                     readData();
+                    if (stopFlag.get()) {
+                        return;
+                    }
+                    if (actualSize < 0) {
+                        sendMsg(STATUS_FINISH);
+                        close();
+                        return;
+                    }
                     close();
-                    return;
+                    tryCount--;
+                    continue;
                 } else {
+                    final HttpURLConnection second = connection1;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
-                            if (connection1 != null) {
-                                connection1.disconnect();
-                                connection1 = null;
+                            if (second != null) {
+                                second.disconnect();
                             }
                         }
                     }.start();
