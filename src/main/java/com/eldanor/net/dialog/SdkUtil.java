@@ -33,6 +33,11 @@ public class SdkUtil {
      * This state is static and shared by every dialog in the process.
      */
     public static  long lastVerifyCodeTime;
+    /**
+     * Number the last code was requested for; MobileLoginHolder resumes the countdown only for
+     * this number.
+     */
+    public static String lastVerifyCodeMobile;
     public static String mobile;
 
     public static  final boolean isNoticeByDialog = true;

@@ -101,10 +101,10 @@ public class MobileLoginHolder extends BaseLayoutHolder implements View.OnClickL
 
             }
         });
-        // Within the cooldown, the timer resumes and no new code is requested. For example, a code
-        // sent 20 000 ms ago resumes at 40 000 ms. Otherwise, opening this screen requests a code
-        // at once.
-        if (System.currentTimeMillis() - SdkUtil.lastVerifyCodeTime < MAX_TIME) {
+        // Within the cooldown for the same number, the timer resumes and no new code is requested.
+        // For example, a code sent 20 000 ms ago resumes at 40 000 ms. Otherwise, opening this
+        // screen requests a code at once.
+        if (TextUtils.equals(mobile, SdkUtil.lastVerifyCodeMobile) && System.currentTimeMillis() - SdkUtil.lastVerifyCodeTime < MAX_TIME) {
             //小于60s，需要等待发送验证码
             setTvGetVerifyCodeStatus(false);
             myCountDownTimer = new MyCountDownTimer(MAX_TIME - (System.currentTimeMillis() - SdkUtil.lastVerifyCodeTime), 1000, "", "重新获取");
@@ -194,6 +194,7 @@ public class MobileLoginHolder extends BaseLayoutHolder implements View.OnClickL
         // The time is stamped and the button disabled before the request goes out. Rapid taps and
         // re-entry therefore see the cooldown even if the request fails.
         SdkUtil.lastVerifyCodeTime = System.currentTimeMillis();
+        SdkUtil.lastVerifyCodeMobile = mobile;
         setTvGetVerifyCodeStatus(false);
         myCountDownTimer = new MyCountDownTimer(MAX_TIME, 1000, "", "重新获取");
         myCountDownTimer.start();
