@@ -248,7 +248,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
                 doLogin();
             }
         } else if (v.getId() == findViewIdByName("iv_more_account")) {
-            if (isPopupShowing) {
+            if (et_account.isPopupShowing()) {
                 et_account.dismissDropDown();
             } else {
                 et_account.showDropDown();
@@ -395,6 +395,7 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
                 break;
             case QueryBindMobile:

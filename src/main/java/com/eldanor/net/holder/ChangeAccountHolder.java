@@ -84,8 +84,9 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
                 mLoginHelper.autoLogin(selectedAccount.getAuthToken(),selectedAccount.getUid(), this);
             }
         } else if (v.getId() == this.findViewIdByName("iv_more_account")) {
-            // The dropdown state is tracked by hand here. Picking an item resets it to closed.
-            if (isPopupShowing) {
+            // The dropdown's own state decides the toggle. The flag is still tracked by hand, and
+            // picking an item resets it to closed.
+            if (et_account.isPopupShowing()) {
                 et_account.dismissDropDown();
             } else {
                 et_account.showDropDown();
