@@ -151,8 +151,8 @@ public class ResourceConfig {
 
     /**
      * Sets the starting hosts from MetaUtils. SDK_ROOT_URL and SDK_AGREEMENT_HOST are set only
-     * here. The other URLs are overwritten by setUpConfig when the server config has a
-     * resourceUrl.
+     * here. The other URLs are overwritten by setUpConfig when the server config's resourceUrl
+     * has a non-empty value for them.
      */
     public static void initDefaultHost(Context context) {
         // 设置是否需要查询协议时间
@@ -219,12 +219,13 @@ public class ResourceConfig {
         userCenter.clear();
         if (response != null) {
             if (response.getResourceUrl() != null) {
-                // These replace the initDefaultHost values with whatever the server sent.
-                SDK_FUNCTION_URL = response.getResourceUrl().getSdkFunctionUrl();
-                DATA_FUNCTION_URL = response.getResourceUrl().getDataFunctionUrl();
+                // These replace the initDefaultHost values only when the server sent a non-empty
+                // one; the other URLs take whatever the server sent.
+                if (!TextUtils.isEmpty(response.getResourceUrl().getSdkFunctionUrl())) SDK_FUNCTION_URL = response.getResourceUrl().getSdkFunctionUrl();
+                if (!TextUtils.isEmpty(response.getResourceUrl().getDataFunctionUrl())) DATA_FUNCTION_URL = response.getResourceUrl().getDataFunctionUrl();
                 LB_DATA_FUNCTION_URL = response.getResourceUrl().getLbDataFunctionUrl();
-                SOCKET_URL = response.getResourceUrl().getMsgFunctionUrl();
-                ANTI_ADDICTION_URL = response.getResourceUrl().getAntiAddictionUrl();
+                if (!TextUtils.isEmpty(response.getResourceUrl().getMsgFunctionUrl())) SOCKET_URL = response.getResourceUrl().getMsgFunctionUrl();
+                if (!TextUtils.isEmpty(response.getResourceUrl().getAntiAddictionUrl())) ANTI_ADDICTION_URL = response.getResourceUrl().getAntiAddictionUrl();
                 USER_CENTER_URL = response.getResourceUrl().getUsercenterUrl();
                 PRIVACY_URL = response.getResourceUrl().getPrivacyUrl();
                 USER_AGREEMENT_URL = response.getResourceUrl().getUserAgreementUrl();
