@@ -368,6 +368,12 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (mDatabase != null) {
+            mDatabase.close();
+        }
+        if (mHelper != null) {
+            mHelper.close();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -832,6 +838,12 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
     SQLiteDatabase mDatabase;
     MyDBHelper mHelper;
 
+    private boolean isFirstOrigin() {
+        String first = urlFirst.contains("://") ? urlFirst : "http://" + urlFirst;
+        String host = Uri.parse(first).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     void notifyWebStatuChange(@NonNull final String gameId, final int state) {
         mHandler.post(new Runnable() {
             @Override
@@ -1077,7 +1089,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
             LogUtil_.logStatis(TAG, "==js===getAccountBean()");
 
             UserLoginBean beanSys = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (beanSys != null) {
+            if (beanSys != null && isFirstOrigin()) {
                 return beanSys.getAccountBean();
             } else {
                 Log.e(TAG, "=====getAccountBean");
@@ -1562,7 +1574,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
             LogUtil_.logStatis(TAG, "==js===getAccountJson()");
 
             UserLoginBean beanSys = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (beanSys == null) {
+            if (beanSys == null || !isFirstOrigin()) {
                 return "";
             } else {
                 return JsonMapper.getInstance().toJson(beanSys.getAccountBean());
@@ -1574,7 +1586,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
             LogUtil_.logStatis(TAG, "==js===getAccountJson222()");
 
             UserLoginBean beanSys = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (beanSys == null) {
+            if (beanSys == null || !isFirstOrigin()) {
                 return "";
             } else {
                 return JsonMapper.getInstance().toJson(beanSys.getAccountBean());
