@@ -35,6 +35,7 @@ public class GameProcessManager {
 	private volatile boolean isRun = true;
 	private Context mContext;
 	private CertificationDialogNew certificationDialog;
+	private PerfectWarmDialog perfectWarmDialog;
 	private static GameProcessManager info;
 	private LoginHelper loginHelper;
 	public static final String EVENT_ACTION_CERTIFICATION = "certification";
@@ -202,8 +203,9 @@ public class GameProcessManager {
 		// flash_back exits the game at once, without showing the dialog.
 		if (pop_window.isFlash_back()) {
 			SDKCenter.exitGame(0);
-		} else {
-			final PerfectWarmDialog dialog = DialogUtils.createPerfectWarmDialog(mContext, pop_window);
+		} else if (perfectWarmDialog == null || !perfectWarmDialog.isShowing()) {
+			// An open warning dialog is left as it is, so each poll does not stack duplicates.
+			final PerfectWarmDialog dialog = perfectWarmDialog = DialogUtils.createPerfectWarmDialog(mContext, pop_window);
 			dialog.setCallBack(new DialogUtils.ConfirmDialogCall() {
                 
 				/**右边监听*/
