@@ -890,13 +890,14 @@ public class SDKCenter {
         o.setPackageName(appPackageName);
         String money = params.MONEY_AMOUNT;
         // Normalises the amount to two decimals, e.g. "6" becomes "6.00" and "0.5" becomes "0.50".
-        // A non-numeric amount shows a toast and returns without calling the callback.
+        // A non-numeric amount shows a toast and reports 1002 to the callback.
         DecimalFormat df = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         try {
             o.setPay_rmb(df.format(Float.parseFloat(money)));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.getInstance(mContext).showToastSystem("充值金额不合法");
+            callback.onPayFinished(1002);
             return;
         }
         o.setProduct_id(params.PRODUCT_ID);
