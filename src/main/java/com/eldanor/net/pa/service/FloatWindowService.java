@@ -68,7 +68,7 @@ public class FloatWindowService extends Service {
     String TAG = FloatWindowService.class.getName();
 
     //Home
-    private View floatViewHome;
+    private volatile View floatViewHome;
     private FloatViewOnTouchListener homeListener = new FloatViewOnTouchListener();
     View menuView;
     LinearLayout menuBG;
@@ -213,17 +213,21 @@ public class FloatWindowService extends Service {
      * previous one first.
      */
     public class AnimMonitor extends Thread {
-        boolean animMonitorRun = true;
+        volatile boolean animMonitorRun = true;
         @Override
         public void run() {
             super.run();
-            // cancel() only clears this flag. A thread that is mid-sleep still runs one more state
-            // check after waking, so it can post one more message.
+            // cancel() clears this flag under the same lock as the state check, so a thread that
+            // wakes after cancel stops without posting another message.
             while (animMonitorRun) {
                 try {
                     sleep(SLEEP_TIME);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                synchronized (this) {
+                if (!animMonitorRun) {
+                    break;
                 }
 
                 // SLEEP_TIME (710) is just over STATUS_INTERVAL_TIME (700), so a state entered on
@@ -237,6 +241,7 @@ public class FloatWindowService extends Service {
                         // With skipStatus2 true the sequence goes straight to STATUS_TRANSLUCENT,
                         // and STATUS_SIZE and ACTION_TRANSLUCENT are never reached from here.
                         if (skipStatus2) {
+                            status2StartTime = System.currentTimeMillis();
                             status = STATUS_TRANSLUCENT;
                         } else {
                             status = STATUS_SIZE;
@@ -258,10 +263,11 @@ public class FloatWindowService extends Service {
                         mHandler.sendEmptyMessage(ACTION_CLEAR_MENU);
                     }
                 }
+                }
             }
         }
 
-        public void cancel() {
+        public synchronized void cancel() {
             animMonitorRun = false;
         }
     }
@@ -286,12 +292,16 @@ public class FloatWindowService extends Service {
                 try {
                     while (floatViewHome != null) {
                         sleep(SLEEP_TIME);
+                        View home = floatViewHome;
+                        if (home == null) {
+                            break;
+                        }
                         if (SystemInfoUtils.isBackground(context)) {
-                            if (floatViewHome.getVisibility() == View.VISIBLE) {
+                            if (home.getVisibility() == View.VISIBLE) {
                                 mHandler.sendEmptyMessage(ACTION_HIDE);
                             }
                         } else {
-                            if (!LoginHelper.isFloatHide && floatViewHome.getVisibility() != View.VISIBLE) {
+                            if (!LoginHelper.isFloatHide && home.getVisibility() != View.VISIBLE) {
                                 mHandler.sendEmptyMessage(ACTION_SHOW);
                             }
                         }
@@ -368,6 +378,7 @@ public class FloatWindowService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        floatViewHome = null;
         try {
             unregisterReceiver(floatServiceReceiver);
         } catch (Exception e) {
@@ -401,13 +412,13 @@ public class FloatWindowService extends Service {
 
     /**
      * Window type by SDK level. Below 19: TYPE_PHONE. 19 to 24: TYPE_TOAST. 25: TYPE_PHONE. 26 and
-     * up: the numeric type 2037. It is used only when no activity token is available.
+     * up: TYPE_APPLICATION_OVERLAY. It is used only when no activity token is available.
      */
     public int getFloatViewType() {
         int type = WindowManager.LayoutParams.TYPE_PHONE;
         if (Build.VERSION.SDK_INT >= 19) {
             if (Build.VERSION.SDK_INT >= 26) {
-                type = 2037;
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else if (Build.VERSION.SDK_INT <= 24) {
                 type = WindowManager.LayoutParams.TYPE_TOAST;
             }
