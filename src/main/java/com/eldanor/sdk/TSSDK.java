@@ -620,6 +620,12 @@ public class TSSDK {
 
                 case 51: {
                     PayParams payParams = TSPay.getInstance().removeOrder(msg);
+                    if (payParams != null) {
+                        PayParams currParams = TSPay.getInstance().getCurrPayParams();
+                        if (currParams != null && TextUtils.equals(msg, currParams.getOrderID())) {
+                            TSPay.getInstance().setCurrPayParams(null);
+                        }
+                    }
 
                     code = 11;
                     onSinglePayResult(code, payParams);
