@@ -1718,9 +1718,9 @@ public class UnityMainActivity extends UnityPlayerActivity {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                BufferedWriter fw = new BufferedWriter(new FileWriter(file));
-                fw.write(content);
-                fw.close();
+                try (BufferedWriter fw = new BufferedWriter(new FileWriter(file))) {
+                    fw.write(content);
+                }
                 Log.d("OverrideActivity", "File Write Success:" + content);
             } catch (IOException e) {
                 // Write errors are logged only, so a failed save just leaves the cache empty or
