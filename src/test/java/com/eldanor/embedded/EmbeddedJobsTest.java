@@ -283,7 +283,7 @@ public class EmbeddedJobsTest {
         u.auditState = "ok";
         List<Integer> codes = new CopyOnWriteArrayList<>();
         String[][] cases = {{"MONEY_AMOUNT", ""}, {"MONEY_AMOUNT", "0"}, {"APP_ORDER_ID", ""}, {"NOTIFY_URI", ""},
-                {"PA_OPEN_UID", "0"}, {"GAME_SERVER", ""}, {"PRODUCT_ID", ""}};
+                {"PA_OPEN_UID", "0"}, {"GAME_SERVER", ""}, {"PRODUCT_ID", ""}, {"MONEY_AMOUNT", "abc"}};
         for (String[] c : cases) {
             com.eldanor.embedded.pa.business.PayArg arg = new com.eldanor.embedded.pa.business.PayArg();
             arg.APP_NAME = "Demo"; arg.APP_ORDER_ID = "o1"; arg.GAME_SERVER = "1"; arg.APP_USER_ID = "r1";
@@ -295,7 +295,7 @@ public class EmbeddedJobsTest {
             SDKCenter.pay(arg, codes::add);
             await(() -> codes.size() > before);
         }
-        assertEquals(List.of(1002, 1002, 1005, 1008, 1009, 1014, 1010), codes);
+        assertEquals(List.of(1002, 1002, 1005, 1008, 1009, 1014, 1010, 1002), codes);
         pay(order("o-x", ""));
         await(() -> calls.calls.contains("pay 11"));
     }

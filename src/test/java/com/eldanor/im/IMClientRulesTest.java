@@ -1,6 +1,7 @@
 package com.eldanor.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -10,6 +11,10 @@ import ccim.protocol.Common;
 import com.eldanor.im.modle.Dialog;
 import com.eldanor.im.modle.MessageContent;
 import com.eldanor.im.modle.PullContactsRes;
+import com.eldanor.im.util.ErrorCode;
+import com.eldanor.im.util.FileUtils;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ImServer;
+import stub.server.StubServer;
 
 /** The rules the IM jobs rest on: send checks, offline paging, unread counts, commands that delete messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +138,15 @@ public class IMClientRulesTest extends ImTestSupport {
         server.recall(a, 0, channel, id, id);
         await(() -> pushes.events.contains("channel cmd " + channel + " " + a + " " + id + " " + id));
         assertEquals(908, stored(bob, id));
+    }
+
+    /** A voice file that the server does not have is a download error, and nothing is kept as the clip. */
+    @Test
+    public void aMissingVoiceFileIsADownloadErrorAndNotKept() throws Exception {
+        File clip = new File(app.getCacheDir(), "none.aac");
+        Result<File> got = new Result<>();
+        FileUtils.downLoadFile("http://127.0.0.1:" + StubServer.HTTP_PORT + "/im/files/none.aac", clip, got);
+        assertEquals(ErrorCode.DOWNLOAD_ERR, got.error());
+        assertFalse(clip.exists());
     }
 }

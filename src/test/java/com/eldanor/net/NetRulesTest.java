@@ -1,9 +1,14 @@
 package com.eldanor.net;
 
 import static com.eldanor.sdk.TSPlatformTest.await;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.eldanor.embedded.pa.dto.CommonResponse;
 import com.eldanor.net.bean.BaseBean;
@@ -12,6 +17,7 @@ import com.eldanor.net.bean.en.AccountType;
 import com.eldanor.net.core.HttpUtils;
 import com.eldanor.net.core.MD5Utils;
 import com.eldanor.net.core.PrefUtil;
+import com.eldanor.net.download.CommonDownloadTask;
 import com.eldanor.net.helper.LoginHelper;
 import com.eldanor.net.pa.business.PayArg;
 import com.eldanor.net.pa.business.SDKCenter;
@@ -190,5 +196,22 @@ public class NetRulesTest {
         assertEquals(1, all.size());
         assertEquals("secret1", all.get(byAccount.getAccount()).getPassword());
         assertEquals("secret1", prefs.getLastLoginAccount().getPassword());
+    }
+
+    /** A download that the server refuses ends in one error, not in a finished empty file. */
+    @Test
+    public void aRefusedDownloadEndsInOneError() throws Exception {
+        List<Integer> states = new ArrayList<>();
+        CommonDownloadTask task = new CommonDownloadTask("http://127.0.0.1/none.apk", "g1", "g1.apk",
+                RuntimeEnvironment.getApplication().getCacheDir() + "/", 0);
+        task.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                states.add(msg.what);
+            }
+        });
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(CommonDownloadTask.STATUS_ERROR), states);
     }
 }

@@ -214,6 +214,30 @@ public class TSPlatformTest {
         assertEquals("complete", order.get("state"));
     }
 
+    /** A success for the order that is still current is completed and reported once. */
+    @Test
+    public void singleGamePaySuccessIsReportedOnce() throws Exception {
+        Game game = start();
+        login(game, "13900000105");
+        config("WF_SINGLE_GAME", "true");
+        PayParams params = new PayParams();
+        params.setOrderID("cp-order-2");
+        params.setPrice(6);
+        params.setProductId("p1");
+        params.setProductName("60 gems");
+        params.setServerId("1");
+        params.setRoleId("r1");
+        params.setRoleName("hero");
+        TSPlatform.getInstance().pay(activity, params);
+        await(() -> SDKCenter.getArgs() != null && !"cp-order-2".equals(params.getOrderID()));
+        String orderID = params.getOrderID();
+        TSSDK.getInstance().onResult(50, orderID);
+        await(() -> "complete".equals(WfServer.orders.get(orderID).get("state")));
+        settle();
+        assertEquals("[single 10 " + orderID + ", pay 10]", game.calls.toString());
+        assertEquals(1, StubServer.get().received.stream().filter(r -> r.path.equals("/pay/complete") && orderID.equals(r.param("orderID"))).count());
+    }
+
     @Test
     public void callsAfterLoginReachTheChannelOnTheMainThread() throws Exception {
         Game game = start();

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,9 @@ public class UnityMainActivityTest extends BridgeCalls {
         assertEquals("-force-gles30", game.getIntent().getStringExtra("unity"));
         assertEquals("V1836A,robolectric", new String(Files.readAllBytes(new File(game.getFilesDir(), "OpenGLModelConf.txt").toPath())));
         // init code 1 went on to the permission requests and the data service
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE),
+                List.of(shadowOf(game).getLastRequestedPermission().requestedPermissions));
         assertTrue(StubServer.get().received.stream().anyMatch(r -> "data-agent.example".equals(r.host) && r.path.equals("/sdk/config")));
     }
 
