@@ -2,6 +2,7 @@ package com.eldanor.im;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -503,9 +504,8 @@ public class IMClient {
     public void joinAudioRoom(Context context, int worldId, int teamId, AudioRoomListener callback) {
         logger.info("IMClient->call joinAudioRoom()");
         audioRoomListener = callback;
-        // 0 is PackageManager.PERMISSION_GRANTED. Without microphone permission, joining fails
-        // with 912.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != 0) {
+        // Without microphone permission, joining fails with 912.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             callback.onJoinFailed(912);
             return;
         }

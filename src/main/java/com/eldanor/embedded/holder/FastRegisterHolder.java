@@ -3,6 +3,7 @@ package com.eldanor.embedded.holder;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,8 +96,7 @@ public class FastRegisterHolder extends BaseLayoutHolder implements View.OnClick
             // Both storage permissions are requested together, but only write access is checked
             // here and before the screenshot is saved.
             String[] Permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Registration is not started here, only the permission request. When a rationale
                 // should be shown, a toast explains it first.
                 // getContext() must be an Activity, or the cast throws ClassCastException.
@@ -213,7 +213,7 @@ public class FastRegisterHolder extends BaseLayoutHolder implements View.OnClick
                                 // The screenshot is taken only with write permission and an
                                 // existing view. Any exception from saving is swallowed, so
                                 // loginFinish still runs.
-                                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                     if (ll_screen_shot != null) {
                                         IphoneUtils.saveScreenshotFromView(ll_screen_shot, (Activity) getContext());
                                     }
