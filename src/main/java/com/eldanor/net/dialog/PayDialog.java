@@ -677,9 +677,9 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
         this.video.removeAllViews();
 
         this.video.setVisibility(View.VISIBLE);
-        this.video.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        this.video.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        activity.setRequestedOrientation(0);// 横向
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横向
 
         setFullScreen();
     }
@@ -712,13 +712,13 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
 
         this.actionBarLayout.setVisibility(View.VISIBLE);
         if (defaultScreenState == 0) {
-            activity.setRequestedOrientation(4);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         else if (defaultScreenState == 1) {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else if (defaultScreenState ==2) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         final WindowManager.LayoutParams attrs = getWindow()
                 .getAttributes();
