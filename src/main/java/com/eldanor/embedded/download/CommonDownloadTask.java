@@ -217,7 +217,7 @@ public class CommonDownloadTask implements Runnable {
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				connection.setRequestMethod("GET");
 
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					String tmp = connection.getHeaderField("Content-Type");
 					if (StringUtils.isEmpty(tmp)) {
 						tmp = "";

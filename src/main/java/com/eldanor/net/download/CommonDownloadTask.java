@@ -155,7 +155,7 @@ public class CommonDownloadTask implements Runnable {
                 connection.setReadTimeout(3000);
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestMethod("GET");
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String contentType = connection.getHeaderField("Content-Type");
                     if (StringUtils.isEmpty(contentType)) {
                         contentType = "";
