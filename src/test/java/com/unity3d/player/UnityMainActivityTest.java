@@ -33,7 +33,7 @@ import stub.server.DataServer;
 import stub.server.NetServer;
 import stub.server.StubServer;
 
-/** The bridge jobs F1-F12 and U1-U7, called by name as the Unity game does, read back from UnitySendMessage. */
+/** The bridge jobs, called by name as the Unity game does, read back from UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityMainActivityTest extends BridgeCalls {
     final Application app = RuntimeEnvironment.getApplication();
