@@ -502,7 +502,7 @@ public class MessageManager {
                                 messageContent.setSenderUser(IMClient.getInstance().getUser());
                             } else {
                                 messageContent.setReciveUserId(userId);
-                                Dialog dialog = (Dialog) IMClient.getInstance().getContactManager().getDialogs().get(messageContent.getSenderUserId());
+                                Dialog dialog = IMClient.getInstance().getContactManager().getDialogs().get(messageContent.getSenderUserId());
                                 if (dialog != null) {
                                     messageContent.setSenderUser(new com.eldanor.im.modle.User(dialog.getContactUserId(), dialog.getContactUserName(), dialog.getExtData()));
                                 }

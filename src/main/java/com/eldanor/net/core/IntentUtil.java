@@ -89,7 +89,7 @@ public class IntentUtil {
             if (pameters.length > 1) {
 
                 action = pameters[0];
-                params = (Map<String, String>) parsePapaParams(pameters[1]);
+                params = parsePapaParams(pameters[1]);
             } else {
                 action = pameters[0];
             }
@@ -170,7 +170,7 @@ public class IntentUtil {
             if (pameters.length > 1) {
 
                 action = pameters[0];
-                params = (Map<String, String>) parsePapaParams(pameters[1]);
+                params = parsePapaParams(pameters[1]);
             } else {
                 action = pameters[0];
             }

@@ -216,7 +216,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
     private void findViews() {
         setContentView(ResourcesId.getInstance(context).findLayoutIdByName("sdk_generic_use_v4_pay_dialog"));
 
-        actionBarLayout = ((View) findViewById(ResourcesId.getInstance(context).findViewIdByName("actionbarLayout")));
+        actionBarLayout = findViewById(ResourcesId.getInstance(context).findViewIdByName("actionbarLayout"));
 
         video = ((FrameLayout) findViewById(ResourcesId.getInstance(context).findViewIdByName("video_view")));
 
@@ -1412,7 +1412,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ShareBean shareDataBean = (ShareBean) JsonMapper.getInstance().fromJson(json, ShareBean.class);
+                    ShareBean shareDataBean = JsonMapper.getInstance().fromJson(json, ShareBean.class);
                     shareDataBean.setFrom(5);
                 }
             });

@@ -195,7 +195,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
 
     private void findViews() {
         this.setContentView(ResourcesId.getInstance(this).findLayoutIdByName("sdk_generic_use_v2_activity_share_web"));
-        this.actionBarLayout = (View) this.findViewById(ResourcesId.getInstance(this).findViewIdByName("actionbarLayout"));
+        this.actionBarLayout = this.findViewById(ResourcesId.getInstance(this).findViewIdByName("actionbarLayout"));
         this.video = (FrameLayout) this.findViewById(ResourcesId.getInstance(this).findViewIdByName("video_view"));
         this.back_image = (ImageView) this.findViewById(ResourcesId.getInstance(this).findViewIdByName("back_image"));
         this.refresh = (ImageView) this.findViewById(ResourcesId.getInstance(this).findViewIdByName("refreshImageTitle"));
