@@ -71,11 +71,11 @@ public class HttpUtils {
             // without append, so a second crash written within the same second replaces the first
             // file.
             String timeStr = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
-            File fstr = new File(file, "crash" + timeStr + ".txt");
-            if (!fstr.exists()) {
-                fstr.createNewFile();
+            File crashFile = new File(file, "crash" + timeStr + ".txt");
+            if (!crashFile.exists()) {
+                crashFile.createNewFile();
             }
-            FileOutputStream os = new FileOutputStream(fstr);
+            FileOutputStream os = new FileOutputStream(crashFile);
             try {
                 // Appending "" turns a null argument into the text "null" rather than throwing.
                 String str = (data + "");
@@ -107,15 +107,15 @@ public class HttpUtils {
             }
         }
         try {
-            File fstr = new File(file, "request.txt");
-            if (!fstr.exists()) {
-                fstr.createNewFile();
+            File requestFile = new File(file, "request.txt");
+            if (!requestFile.exists()) {
+                requestFile.createNewFile();
             }
             // Seeking to the current length makes every call append, so request.txt keeps growing
             // across calls.
-            RandomAccessFile os = new RandomAccessFile(fstr, "rw");
+            RandomAccessFile os = new RandomAccessFile(requestFile, "rw");
             try {
-                os.seek(fstr.length());
+                os.seek(requestFile.length());
                 StringBuilder sb = new StringBuilder();
                 String str = DateUtils.longToStrTime(System.currentTimeMillis() / 1000);
                 // Each entry starts on a new line with a timestamp. The url and params lines are added
