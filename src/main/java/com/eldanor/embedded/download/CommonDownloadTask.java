@@ -218,13 +218,13 @@ public class CommonDownloadTask implements Runnable {
 				connection.setRequestMethod("GET");
 
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					String tmp = connection.getHeaderField("Content-Type");
-					if (StringUtils.isEmpty(tmp)) {
-						tmp = "";
+					String contentType = connection.getHeaderField("Content-Type");
+					if (StringUtils.isEmpty(contentType)) {
+						contentType = "";
 					}
-					tmp = tmp.toLowerCase();
-					if ((!tmp.equals("application/octet-stream")
-							&& !tmp.equals("application/vnd.android.package-archive") && !tmp
+					contentType = contentType.toLowerCase();
+					if ((!contentType.equals("application/octet-stream")
+							&& !contentType.equals("application/vnd.android.package-archive") && !contentType
 							.equals("application/zip"))
 							&& expectSize != connection.getContentLength()) {
 						connection.disconnect();
@@ -311,13 +311,13 @@ public class CommonDownloadTask implements Runnable {
 						tryCount--;
 						continue;
 					}
-					tmp = connection1.getHeaderField("Content-Type");
-					if (StringUtils.isEmpty(tmp)) {
-						tmp = "";
+					contentType = connection1.getHeaderField("Content-Type");
+					if (StringUtils.isEmpty(contentType)) {
+						contentType = "";
 					}
-					tmp = tmp.toLowerCase();
-					if ((!tmp.equals("application/octet-stream")
-							&& !tmp.equals("application/vnd.android.package-archive") && !tmp
+					contentType = contentType.toLowerCase();
+					if ((!contentType.equals("application/octet-stream")
+							&& !contentType.equals("application/vnd.android.package-archive") && !contentType
 							.equals("application/zip"))
 							&& expectSize != actualSize) {
 						connection1.disconnect();
