@@ -222,6 +222,7 @@ public class ForgetPwdHolder extends BaseLayoutHolder implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance(getContext()).showToastNetError();
                 }
 
                 break;
