@@ -312,7 +312,7 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
 
     @JavascriptInterface
     public void refreshUrl(final String url) {
-        if (StringUtils.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url) && isTrustedUrl(url)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
