@@ -32,10 +32,12 @@ import com.eldanor.net.holder.ForgetPwdHolder;
 import com.eldanor.net.net.ResourceConfig;
 import com.eldanor.net.pa.business.PayArg;
 import com.eldanor.net.pa.business.SDKCenter;
+import com.eldanor.sdk.TSPlatformTest;
 import com.eldanor.net.widget.LJWebView;
 import com.eldanor.net.widget.NumberLayout;
 import com.example.demo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +75,12 @@ public class ScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** The SDK's requests end in the test that made them. */
+    @After
+    public void end() throws InterruptedException {
+        TSPlatformTest.settle();
     }
 
     @Before
