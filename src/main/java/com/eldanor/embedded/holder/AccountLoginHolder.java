@@ -49,7 +49,6 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
     private AccountListSpinnerAdapter adapter;
     private ImageView iv_pwd_visible, iv_pwd_un_visible;
     private Map<String, UserLoginBean> accountMap;
-    private boolean isPopupShowing;
     private boolean isPwdVisible = false;
     private String password;
     private CommonDialog commonDialog;
@@ -153,7 +152,6 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
             } else {
                 et_account.showDropDown();
             }
-            isPopupShowing = !isPopupShowing;
         } else if (v.getId() == findViewIdByName("tv_forget_password")) {
             SimpleWebActivity.openActivity(getContext(), ResourceConfig.FORGET_PWD_URL);
         } else if (v.getId() == findViewIdByName("fl_pwd_visible")) {

@@ -43,7 +43,6 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
     private List<String> accountData = new ArrayList<>();
     private AccountListSpinnerAdapter adapter;
     private Map<String, UserLoginBean> accountMap;
-    private boolean isPopupShowing;
     private UserLoginBean selectedAccount;
     private static boolean isAgree;
     private CommonDialog commonDialog;
@@ -140,7 +139,6 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
             } else {
                 et_account.showDropDown();
             }
-            isPopupShowing = !isPopupShowing;
         } else if (v.getId() == findViewIdByName("tv_change_login_type")) {
             EventBus.getDefault().post(Event.CreateEvent(EventEnum.ViewLoginMain));
         } else if (v.getId() == findViewIdByName("fl_policy_agree")) {

@@ -59,7 +59,6 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
     private Map<String, UserLoginBean> accountMap;
     private CommonDialog commonDialog;
 
-    private boolean isPopupShowing;
     private boolean isPwdVisible = false;//密码是否可見
     private String password;
     private String account;
@@ -253,7 +252,6 @@ public class AccountLoginHolder extends BaseLayoutHolder implements View.OnClick
             } else {
                 et_account.showDropDown();
             }
-            isPopupShowing = !isPopupShowing;
         } else if (v.getId() == findViewIdByName("tv_forget_password")) {
             forgetPwd();
         } else if (v.getId() == findViewIdByName("fl_pwd_visible")) {

@@ -57,7 +57,6 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
     private List<UidBean> accountData = new ArrayList<UidBean>();
     private UidBean selectedAccount;
     private AutoCompleteTextView et_account;
-    private boolean isPopupShowing;
 
     private AccountListSpinnerAdapter adapter;
     private CommonDialog commonDialog;
@@ -84,14 +83,12 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
                 mLoginHelper.autoLogin(selectedAccount.getAuthToken(),selectedAccount.getUid(), this);
             }
         } else if (v.getId() == this.findViewIdByName("iv_more_account")) {
-            // The dropdown's own state decides the toggle. The flag is still tracked by hand, and
-            // picking an item resets it to closed.
+            // The dropdown's own state decides the toggle.
             if (et_account.isPopupShowing()) {
                 et_account.dismissDropDown();
             } else {
                 et_account.showDropDown();
             }
-            isPopupShowing = !isPopupShowing;
         } else if (v.getId() == this.findViewIdByName("tv_change_login_type")) {
             SdkUtil.mobile = "";
             EventBus.getDefault().post(Event.CreateEvent(EventEnum.ViewLoginMain));
@@ -171,7 +168,6 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
         et_account.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                isPopupShowing = false;
                 selectedAccount = accountData.get(position);
                 setSelectedAccount();
             }
@@ -390,7 +386,6 @@ public class ChangeAccountHolder extends BaseLayoutHolder implements View.OnClic
                             initAccountData();
                             adapter.notifyDataSetChanged();
                             et_account.dismissDropDown();
-                            isPopupShowing = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
