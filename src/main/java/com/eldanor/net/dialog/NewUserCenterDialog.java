@@ -330,7 +330,8 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
     }
 
     private Uri imageUri;
-    private boolean isTrustedUrl(String url) {
+    /** Whether url is http(s) on the user centre's host; only such pages may reach the account bridge. */
+    static boolean isTrustedUrl(String url) {
         if (url == null) {
             return false;
         }

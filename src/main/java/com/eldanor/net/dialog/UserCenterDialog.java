@@ -331,7 +331,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
                     ToastUtils.getInstance(mContext).showToastNetError();
                     return true;
                 }
-                if (isTrustedUrl(url)) {
+                if (NewUserCenterDialog.isTrustedUrl(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else if (url.startsWith("http") || url.startsWith("https")) {
                     ForumUtil.goSysBrowser(getContext(), url);
@@ -386,18 +386,6 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private String appCacheDir;
     private Uri imageUri;
-
-    private boolean isTrustedUrl(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        String trustedHost = Uri.parse(ResourceConfig.USER_CENTER_URL).getHost();
-        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
-                && host != null && host.equalsIgnoreCase(trustedHost);
-    }
 
     private void takePhoto() {
         String filePath = Environment.getExternalStorageDirectory().getPath();
@@ -611,7 +599,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (isTrustedUrl(newUrl)) {
+                if (NewUserCenterDialog.isTrustedUrl(newUrl)) {
                     mWebView.loadUrl(newUrl);
                 }
             }
@@ -659,7 +647,7 @@ public class UserCenterDialog extends BaseDialog implements View.OnClickListener
             public void run() {
                 if (StringUtils.isEmpty(newUrl)) {
                     dismiss();
-                } else if (isTrustedUrl(newUrl)) {
+                } else if (NewUserCenterDialog.isTrustedUrl(newUrl)) {
                     mWebView.loadUrl(newUrl);
                 }
             }
