@@ -187,13 +187,12 @@ public class TSPlatformTest {
         loginDialog().dismiss();
     }
 
-    @Test
-    public void singleGamePayKeepsTheWfOrderAndCompletesItOnSuccess() throws Exception {
-        Game game = start();
-        login(game, "13900000103");
+    /** Logs in and starts a single-game pay of 6 for the game's order; returns the WF order ID that replaces it. */
+    private static String singleGamePay(Game game, String mobile, String cpOrderID) throws Exception {
+        login(game, mobile);
         config("WF_SINGLE_GAME", "true");
         PayParams params = new PayParams();
-        params.setOrderID("cp-order-1");
+        params.setOrderID(cpOrderID);
         params.setPrice(6);
         params.setProductId("p1");
         params.setProductName("60 gems");
@@ -202,8 +201,14 @@ public class TSPlatformTest {
         params.setRoleName("hero");
         params.setExtension("ext");
         TSPlatform.getInstance().pay(activity, params);
-        await(() -> SDKCenter.getArgs() != null && !"cp-order-1".equals(params.getOrderID()));
-        String orderID = params.getOrderID();
+        await(() -> SDKCenter.getArgs() != null && !cpOrderID.equals(params.getOrderID()));
+        return params.getOrderID();
+    }
+
+    @Test
+    public void singleGamePayKeepsTheWfOrderAndCompletesItOnSuccess() throws Exception {
+        Game game = start();
+        String orderID = singleGamePay(game, "13900000103", "cp-order-1");
         Map<String, String> order = WfServer.orders.get(orderID);
         assertEquals("cp-order-1", order.get("cpOrderID"));
         assertEquals(orderID, SDKCenter.getArgs().APP_ORDER_ID);
@@ -218,19 +223,7 @@ public class TSPlatformTest {
     @Test
     public void singleGamePaySuccessIsReportedOnce() throws Exception {
         Game game = start();
-        login(game, "13900000105");
-        config("WF_SINGLE_GAME", "true");
-        PayParams params = new PayParams();
-        params.setOrderID("cp-order-2");
-        params.setPrice(6);
-        params.setProductId("p1");
-        params.setProductName("60 gems");
-        params.setServerId("1");
-        params.setRoleId("r1");
-        params.setRoleName("hero");
-        TSPlatform.getInstance().pay(activity, params);
-        await(() -> SDKCenter.getArgs() != null && !"cp-order-2".equals(params.getOrderID()));
-        String orderID = params.getOrderID();
+        String orderID = singleGamePay(game, "13900000105", "cp-order-2");
         TSSDK.getInstance().onResult(50, orderID);
         await(() -> "complete".equals(WfServer.orders.get(orderID).get("state")));
         settle();
