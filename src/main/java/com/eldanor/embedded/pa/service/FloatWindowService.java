@@ -826,10 +826,9 @@ public class FloatWindowService extends Service
                 }
             });
 
-            // The window manager and the token come from SDKCenter.activity, so it must be set
-            // before the service is created. Otherwise the exception is caught and no float view
-            // is added.
-            wmHome = (WindowManager) SDKCenter.activity.getSystemService
+            // The window manager and the token come from SDKCenter.activity when it is set;
+            // otherwise the service's own window manager adds the float as an overlay.
+            wmHome = (WindowManager) (null != SDKCenter.activity ? SDKCenter.activity : this).getSystemService
                     (WINDOW_SERVICE);
             paramsHome = new WindowManager.LayoutParams();
             paramsHome.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -1088,6 +1087,10 @@ public class FloatWindowService extends Service
     @Override
     public void onDestroy()
     {
+        if (null != animMonitor)
+        {
+            animMonitor.cancel();
+        }
         // The menu and float windows are removed and the receiver unregistered separately, so one
         // failure does not skip the rest.
         try

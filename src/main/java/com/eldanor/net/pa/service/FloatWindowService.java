@@ -364,6 +364,9 @@ public class FloatWindowService extends Service {
 
     @Override
     public void onDestroy() {
+        if (animMonitor != null) {
+            animMonitor.cancel();
+        }
         // Each removal has its own try so that a failed removal, such as a menu never attached,
         // cannot skip unregisterReceiver.
         try {
@@ -618,7 +621,7 @@ public class FloatWindowService extends Service {
             });
 
             //获取WindowManager
-            wmHome = (WindowManager) SDKCenter.activity.getSystemService(Context.WINDOW_SERVICE);
+            wmHome = (WindowManager) (null != SDKCenter.activity ? SDKCenter.activity : this).getSystemService(Context.WINDOW_SERVICE);
             paramsHome = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= 28) {
                 // API 28 and up: the window is never laid out into the display cutout area.
