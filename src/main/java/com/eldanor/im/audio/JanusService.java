@@ -269,7 +269,7 @@ public class JanusService extends JanusDelegate {
 
     /**
      * The Janus client is created and initialised only inside the permission callback, so _janus
-     * stays null until the check completes.
+     * stays null until the check completes; a denial is reported as join failure 912.
      */
     public void start(Context context, JanusConfImpl janusConf) {
         Dexter.withContext(context)
@@ -278,6 +278,10 @@ public class JanusService extends JanusDelegate {
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (!report.areAllPermissionsGranted()) {
+                    callback.onJoinFailed(912);
+                    return;
+                }
                 JanusFactory janusFactory = new JanusFactory();
                 _janus = janusFactory.create(janusConf, JanusService.this, context.getApplicationContext());
                 Logging.enableLogToDebugOutput(Logging.Severity.LS_VERBOSE);
