@@ -392,10 +392,29 @@ public class EmbeddedJobsTest {
         TextView item = menu.findViewById(R.id.tv_menu);
         assertEquals("用户中心", item.getText().toString());
         ((View) item.getParent()).performClick();
-        assertEquals(EmbeddedServer.SDK + "/page/usercenter", next(SimpleWebActivity.class).getStringExtra("intent_url"));
+        Intent centre = next(SimpleWebActivity.class);
+        assertEquals(EmbeddedServer.SDK + "/page/usercenter", centre.getStringExtra("intent_url"));
+        // the page keeps other hosts out of its bridge: they open in the browser
+        WebView web = Robolectric.buildActivity(SimpleWebActivity.class, centre).setup().get().findViewById(R.id.web_view);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, EmbeddedServer.SDK + "/page/faq"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
         TSPlatform.getInstance().hideFloatView();
         await(() -> logo.getVisibility() == View.GONE);
+        // with no game activity the ball is still added, as an overlay of the service's own
+        Activity shown = SDKCenter.activity;
+        SDKCenter.activity = null;
+        int windowCount = windows.getViews().size();
+        ServiceController<FloatWindowService> overlay = Robolectric.buildService(FloatWindowService.class, service).create();
+        SDKCenter.activity = shown;
+        assertEquals(windowCount + 1, windows.getViews().size());
+        overlay.destroy();
+        // the idle monitor ends with the service
+        Field monitor = FloatWindowService.class.getDeclaredField("animMonitor");
+        monitor.setAccessible(true);
+        Thread monitorThread = (Thread) monitor.get(ball.get());
         ball.destroy();
+        monitorThread.join(2000);
+        assertFalse(monitorThread.isAlive());
         set(FloatWindowService.class, "floatViewHome", null, ball.get());
     }
 
@@ -455,6 +474,13 @@ public class EmbeddedJobsTest {
         assertTrue(js.getAccountJson().contains(u.account));
         js.putCustomData("k", "v");
         assertEquals("v", js.getCustomData("k", ""));
+        // a page on another host gets neither the account nor a download
+        WebView web = ((LJWebView) page.findViewById(R.id.web)).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertFalse(u.token.equals(js.token()));
+        assertEquals("", js.getAccountJson());
+        assertEquals(1, js.initDownloadFactory());
+        assertEquals(-1, js.downloadGameByGameIdAndUrl("g1", "http://other.example/g1.apk", "10", "com.other"));
         calls.calls.clear();
         js.changeAccount();
         await(() -> calls.calls.contains("logout"));

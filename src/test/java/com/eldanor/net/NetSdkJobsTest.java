@@ -288,6 +288,12 @@ public class NetSdkJobsTest {
         assertEquals(NetServer.users.get(uid).token, call(js, "token"));
         call(js, "putCustomData", "level", "7");
         assertEquals("7", call(js, "getCustomData", "level", "0"));
+        // a page on another host gets neither the account nor a download
+        WebView web = ((LJWebView) page.findViewById(id("web"))).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertEquals("", call(js, "getAccountJson"));
+        assertEquals(1, call(js, "initDownloadFactory"));
+        assertEquals(-1, call(js, "downloadGameByGameIdAndUrl", "g1", "http://other.example/g1.apk", "10", "com.other"));
         call(js, "logoutAccount");
         await(() -> game.calls.contains("logout"));
         assertTrue(game.calls.toString(), game.calls.contains("logout") && page.isFinishing());

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldanor.net.activity.AutoLoginActivity;
+import com.eldanor.net.activity.UserCenterActivity;
 import com.eldanor.net.activity.UserAgreementActivity;
 import com.eldanor.net.callback.SdkInitCallback;
 import com.eldanor.net.core.IntentDateBean;
@@ -153,7 +155,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void problemLinkOpensTheCustomerServicePageInTheBrowser() {
+    public void problemLinkOpensTheCustomerServicePageInTheBrowser() throws Exception {
         Dialog d = openLogin();
         click(d, R.id.fl_check);
         type(d, R.id.et_mobile, "13800138009");
@@ -161,6 +163,15 @@ public class ScreensTest {
         click(d, R.id.tv_problem);
         await(() -> ShadowDialog.getLatestDialog() instanceof SimpleWebDialog);
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/page/custom_service?mobile=13800138009", shadowOf(web).getLastLoadedUrl());
+        // another host opens in the browser, and the bridge loads no page there
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/page/faq"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(host).getNextStartedActivity().getDataString());
+        Object page = shadowOf(web).getJavascriptInterface("ccnet");
+        page.getClass().getMethod("refreshUrl", String.class).invoke(page, "http://other.example/y");
+        idle();
         assertEquals("http://127.0.0.1/page/custom_service?mobile=13800138009", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -391,6 +402,11 @@ public class ScreensTest {
         Object page = shadowOf(web).getJavascriptInterface("ccnet");
         String info = (String) page.getClass().getMethod("getAccountInfo").invoke(page);
         assertTrue(info, info.contains("\"uid\":\"39009\""));
+        // the user centre page keeps other hosts out of its bridge too
+        SdkUtil.openUserCenter(host);
+        WebView centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().findViewById(R.id.web_view);
+        assertFalse(shadowOf(centre).getWebViewClient().shouldOverrideUrlLoading(centre, ResourceConfig.USER_CENTER_URL + "/bind"));
+        assertTrue(shadowOf(centre).getWebViewClient().shouldOverrideUrlLoading(centre, "http://other.example/x"));
     }
 
     @Test

@@ -257,9 +257,11 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //跳转拦截
                 if (NetWorkUtils.isNetworkConnected(getContext())) {
-                    if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+                    if (isTrustedUrl(SimpleWebActivity.this.url, url)) {
                         return super.shouldOverrideUrlLoading(view, url);
-                    } else {
+                    } else if (url.startsWith("http")) {
+                        ForumUtil.goSysBrowser(getContext(), url);
+                    } else if (!url.startsWith("file://")) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
@@ -316,6 +318,13 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
         } else {
             onActivityResult(PHOTO_REQUEST, Activity.RESULT_CANCELED, null);
         }
+    }
+
+    /** Whether target is the page opened here or on its host; only such pages reach the ccnet bridge. */
+    public static boolean isTrustedUrl(String opened, String target) {
+        if (target.equals(opened)) return true;
+        String host = Uri.parse(opened).getHost();
+        return !StringUtils.isEmpty(host) && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     //开启拍照功能
@@ -531,7 +540,7 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && isTrustedUrl(SimpleWebActivity.this.url, url)) {
                     mWebView.loadUrl(url);
                 }
             }
@@ -584,7 +593,7 @@ public class SimpleWebActivity extends BaseFragmentActivity implements View.OnCl
             public void run() {
                 if (StringUtils.isEmpty(url)) {
                     finish();
-                } else {
+                } else if (isTrustedUrl(SimpleWebActivity.this.url, url)) {
                     mWebView.loadUrl(url);
                 }
             }

@@ -48,6 +48,7 @@ import com.eldanor.net.core.PrefUtil;
 import com.eldanor.net.core.StringUtils;
 import com.eldanor.net.core.SystemInfoUtils;
 import com.eldanor.net.core.ToastUtils;
+import com.eldanor.net.dialog.NewUserCenterDialog;
 import com.eldanor.net.dialog.SdkUtil;
 import com.eldanor.net.net.ResourceConfig;
 import com.eldanor.net.pa.Utile.LogUtil_;
@@ -332,8 +333,15 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (NetWorkUtils.isNetworkConnected(getContext())) {
-					if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+					if (NewUserCenterDialog.isTrustedUrl(url)) {
 						return super.shouldOverrideUrlLoading(view, url);
+					}
+					if (url.startsWith("http")) {
+						ForumUtil.goSysBrowser(getContext(), url);
+						return true;
+					}
+					if (url.startsWith("file://")) {
+						return true;
 					}
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -580,7 +588,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (StringUtils.isNotEmpty(url)) {
+				if (NewUserCenterDialog.isTrustedUrl(url)) {
 					mWebView.loadUrl(url);
 				}
 			}
@@ -623,7 +631,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			public void run() {
 				if (StringUtils.isEmpty(url)) {
 					finish();
-				} else {
+				} else if (NewUserCenterDialog.isTrustedUrl(url)) {
 					mWebView.loadUrl(url);
 				}
 			}

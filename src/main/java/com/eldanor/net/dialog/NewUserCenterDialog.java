@@ -331,7 +331,7 @@ public class NewUserCenterDialog extends BaseDialog implements View.OnClickListe
 
     private Uri imageUri;
     /** Whether url is http(s) on the user centre's host; only such pages may reach the account bridge. */
-    static boolean isTrustedUrl(String url) {
+    public static boolean isTrustedUrl(String url) {
         if (url == null) {
             return false;
         }

@@ -1866,7 +1866,7 @@ public class PayDialog extends BaseDialog implements LJWebView.FindMethod {
             final String packagename = packageName;
 
             LogUtil_.logDebug(TAG, "downloadGameByGameIdAndUrl()");
-            if (factory==null)
+            if (factory==null || !isFirstOrigin())
                 return -1;
 
             String apkName = TASK_URL.replace(".apk", "");

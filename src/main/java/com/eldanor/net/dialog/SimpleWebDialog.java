@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldanor.net.activity.SimpleWebActivity;
 import com.eldanor.net.bean.UserLoginBean;
 import com.eldanor.net.core.ForumUtil;
 import com.eldanor.net.core.ImageLoader;
@@ -248,8 +249,15 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
                      * 否则，返回false。
                      */
                     //如果网页出现其他类型的网页调起系统其他应用,则拦截处理(如：类似与alipays:// weixin://开头的)
-                    if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+                    if (SimpleWebActivity.isTrustedUrl(SimpleWebDialog.this.url, url)) {
                         return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    if (url.startsWith("http")) {
+                        ForumUtil.goSysBrowser(getContext(), url);
+                        return true;
+                    }
+                    if (url.startsWith("file://")) {
+                        return true;
                     }
                     try {
                         //用于处理外部应用
@@ -583,7 +591,7 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url) && SimpleWebActivity.isTrustedUrl(SimpleWebDialog.this.url, url)) {
                     mWebView.loadUrl(url);
                 }
             }
@@ -626,7 +634,7 @@ public class SimpleWebDialog extends BaseDialog implements View.OnClickListener 
             public void run() {
                 if (StringUtils.isEmpty(url)) {
                     dismiss();
-                } else {
+                } else if (SimpleWebActivity.isTrustedUrl(SimpleWebDialog.this.url, url)) {
                     mWebView.loadUrl(url);
                 }
             }

@@ -599,6 +599,12 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         });
     }
 
+    private boolean isFirstOrigin() {
+        String first = urlFirst.contains("://") ? urlFirst : "http://" + urlFirst;
+        String host = Uri.parse(first).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     /**
      * 通知前端刷新状态
      */
@@ -665,7 +671,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         @JavascriptInterface
         private AccountBean getAccountBean() {
             UserLoginBean bean = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (bean != null) {
+            if (bean != null && isFirstOrigin()) {
                 return bean.getAccountBean();
             }
             Log.e(TAG, "=====getAccountBean");
@@ -1246,7 +1252,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
 
         @JavascriptInterface
         public int downloadGameByGameIdAndUrl(final String gameId, String downUrl, final String size, final String packname) {
-            if (factory == null) {
+            if (factory == null || !isFirstOrigin()) {
                 return -1;
             }
             final String filename = downUrl.replace(".apk", "");
@@ -1322,14 +1328,14 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         @JavascriptInterface
         public String getAccountJson() {
             UserLoginBean bean = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (bean == null) return "";
+            if (bean == null || !isFirstOrigin()) return "";
             return JsonMapper.getInstance().toJson(bean.getAccountBean());
         }
 
         @JavascriptInterface
         public String getAccountJson222(String uid) {
             UserLoginBean bean = PrefUtil.getInstance(context).getLastLoginAccount();
-            if (bean == null) return "";
+            if (bean == null || !isFirstOrigin()) return "";
             return JsonMapper.getInstance().toJson(bean.getAccountBean());
         }
 

@@ -1867,7 +1867,7 @@ public class ShareWebActivity extends BaseFragmentActivity implements LJWebView.
         public int downloadGameByGameIdAndUrl(String gameId, String url, String size, String packgeName) {
             LogUtil_.logStatis(TAG, "==js===downloadGameByGameIdAndUrl()");
 
-            if (factory == null) {
+            if (factory == null || !isFirstOrigin()) {
                 return -1;
             }
             String fileName = url.replace(".apk", "");
