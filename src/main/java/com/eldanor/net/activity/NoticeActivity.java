@@ -197,10 +197,7 @@ public class NoticeActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private boolean isTrustedUrl(String target) {
-        if (target.equals(url)) return true;
-        Uri base = Uri.parse(url);
-        Uri uri = Uri.parse(target);
-        return !StringUtils.isEmpty(base.getHost()) && base.getHost().equalsIgnoreCase(uri.getHost());
+        return SimpleWebActivity.isTrustedUrl(url, target);
     }
 
     //**************************   JS   ****************************

@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eldanor.net.activity.SimpleWebActivity;
 import com.eldanor.net.bean.UserLoginBean;
 import com.eldanor.net.core.ForumUtil;
 import com.eldanor.net.core.IntentUtil;
@@ -167,10 +168,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private boolean isTrustedUrl(String target) {
-        if (target.equals(url)) return true;
-        Uri base = Uri.parse(url);
-        Uri uri = Uri.parse(target);
-        return !StringUtils.isEmpty(base.getHost()) && base.getHost().equalsIgnoreCase(uri.getHost());
+        return SimpleWebActivity.isTrustedUrl(url, target);
     }
 
     @JavascriptInterface
